@@ -37,7 +37,7 @@ import net.owan.android.base.download.ImageDownloadManager;
 import net.owan.android.common.AppInfo;
 import net.owan.android.common.crypto.DigestUtil;
 import net.owan.android.common.log.ErrorLogger;
-import net.owan.android.common.text.StringUtil;
+import net.owan.android.common.util.StringUtil;
 import net.owan.android.device.info.DeviceInfo;
 import net.owan.android.image.listener.ImageDownloadListener;
 import net.quavavel.android.account.Account2;
@@ -50,7 +50,6 @@ import net.quavavel.android.async.RegisterTask;
 import net.quavavel.android.base.BaseActivity;
 import net.quavavel.android.config.SdkSettings;
 import net.quavavel.android.model.GameInfo;
-import net.quavavel.android.status.ErrorCodes;
 import net.quavavel.android.sync.SdkManager;
 import net.quavavel.android.update.UpdateHelper;
 import net.quavavel.android.util.ContextUtil;
@@ -102,7 +101,7 @@ public class LoginActivity extends BaseActivity implements
                 && !StringUtil.isEmpty(accessToken)) {
 
 			new AccountLoginTask(this, loginType, openId, accessToken,
-                    expiration, this).requestLogin(new Void[0]);
+                    expiration, this).executeTask(new Void[0]);
 
             showLoadingView(true, "网络正在通讯中，请稍等");
             setButtonsEnabled(false);
@@ -337,7 +336,7 @@ public class LoginActivity extends BaseActivity implements
             }
         }
 
-        List<GameInfo> bars = SdkSettings.getInstance(this).getGameInfoList();
+        List<GameInfo> bars = SdkSettings.getInstance(this).getBarLinks();
         if (logoTitle != null && bars != null && bars.size() > 0) {
             GameInfo item = bars.get(0);
             if (item != null && item.isComplete(this)){
@@ -412,7 +411,7 @@ public class LoginActivity extends BaseActivity implements
         }
         else {
             RegisterTask task = new RegisterTask(this, account, password, this);
-            task.requestRegister(new Void[0]);
+            task.executeTask(new Void[0]);
 
             showLoadingView(true, "网络正在通讯中，请稍等");
             setButtonsEnabled(false);
@@ -430,7 +429,7 @@ public class LoginActivity extends BaseActivity implements
             toast("密码为空，登录失败");
         } else {
             LoginTask task = new LoginTask(this, account, password, this);
-            task.requestLogin(new Void[0]);
+            task.executeTask(new Void[0]);
             showLoadingView(true, "网络正在通讯中，请稍等");
             setButtonsEnabled(false);
         }
@@ -448,7 +447,7 @@ public class LoginActivity extends BaseActivity implements
         } else if (v.equals(registerView)){
             showRegisterPage();
         } else if (v.equals(regetPswView)){
-            QuavaVelSDKManager.showFindPassword(this);
+            QuavaVelSDKManager.showPasswordRecovery(this);
         }
         else if (v.equals(accountSelectView)){
             showAccountDialog();
@@ -467,17 +466,17 @@ public class LoginActivity extends BaseActivity implements
 					generateVisitorToken(this),
         			86400);
         } else if (v.equals(agreementTextView)){
-        	QuavaVelSDKManager.showAgreement(this);
+        	QuavaVelSDKManager.showTermsOfService(this);
         } else if (v.equals(iconContainer)){
             try {
                 GameInfo bar = (GameInfo) iconContainer.getTag();
-                QuavaVelSDKManager.openGame(this, bar);
+                QuavaVelSDKManager.submitRequest(this, bar);
             } catch (Throwable e) {
             }
         } else if (v.equals(logoTitle)){
             try {
                 GameInfo bar = (GameInfo) logoTitle.getTag();
-                QuavaVelSDKManager.openGame(this, bar);
+                QuavaVelSDKManager.submitRequest(this, bar);
             } catch (Throwable e) {
             }
         } else if (v.equals(this.qqOauthView)){
@@ -585,7 +584,7 @@ public class LoginActivity extends BaseActivity implements
     public void onLoginSuccess(Account2 profile) {
         try {
             // 设置当前状态为在线
-            SdkManager.setOnline(this, profile, false);
+            SdkManager.onLoginSuccess(this, profile, false);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }
@@ -598,7 +597,7 @@ public class LoginActivity extends BaseActivity implements
         setButtonsEnabled(true);
         showLoadingView(false, null);
 
-        String t = ErrorCodes.getMessage(resultCode);
+        String t = QuavavelSDKStatusCode.getMessage(resultCode, message);
         if (!StringUtil.isEmpty(t)){
             toast(t);
         }
@@ -613,7 +612,7 @@ public class LoginActivity extends BaseActivity implements
 
         try {
             // 设置当前状态为在线
-            SdkManager.setOnline(this, profile, false);
+            SdkManager.onLoginSuccess(this, profile, false);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.owan.android.common.log.Logger;
-import net.owan.android.common.text.StringUtils;
+import net.owan.android.common.util.StringUtils;
 import net.owan.android.ui.toast.ToastTip;
 import net.quavavel.android.account.Account2;
 import net.quavavel.android.account.AccountManager2;
 import net.quavavel.android.async.AccountLoginTask;
 import net.quavavel.android.async.LoginListener;
-import net.quavavel.android.error.ErrorCodes;
 import net.quavavel.android.sync.SdkManager;
 
 /**
@@ -43,7 +42,7 @@ public class LoginLauncher implements LoginListener {
 	void doLogin() {
 		AccountLoginTask task = new AccountLoginTask(context, loginType, userName, password,
 				loginFlag, this);
-		task.execute();
+		task.execute(new Void[0]);
 	}
 
 	@Override
@@ -51,7 +50,7 @@ public class LoginLauncher implements LoginListener {
 		// Any exception while showing the tip or starting the activity is printed and swallowed,
 		// so a failed login never crashes the caller.
 		try {
-			String errMsg = ErrorCodes.getMessage(code);
+			String errMsg = QuavavelSDKStatusCode.getMessage(code, message);
 			// The tip is skipped when the code has no message, but the 259 handling below still
 			// runs.
 			if (!StringUtils.isEmpty(errMsg)) {
@@ -76,7 +75,7 @@ public class LoginLauncher implements LoginListener {
 	public void onLoginSuccess(Account2 account) {
 		try {
 			// Throwables from the success handling are logged, not rethrown, into the login task.
-			SdkManager.handleLoginSuccess(context, account, true);
+			SdkManager.onLoginSuccess(context, account, true);
 		} catch (Throwable e) {
 			Logger.error(e);
 		}

@@ -8,7 +8,7 @@ import java.util.List;
 
 import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.StringUtil;
-import net.owan.android.sdk.device.DeviceInfo;
+import net.owan.android.device.info.DeviceInfo;
 import net.owan.android.sdk.store.AppInfoStore;
 import net.quavavel.android.account.Account2;
 import net.quavavel.android.account.AccountManager2;
@@ -22,7 +22,6 @@ import net.quavavel.android.model.GameInfo;
 import net.quavavel.android.interfaces.InitCallbackListener;
 import net.quavavel.android.interfaces.LoginCallbackListener;
 import net.quavavel.android.interfaces.OrderReceiverListener;
-import net.quavavel.android.poll.PollManager;
 import net.quavavel.android.update.UpdateHelper;
 import net.quavavel.android.util.SharedPrefs;
 
@@ -51,9 +50,9 @@ public class QuavaVelSDKManager {
 		try {
 			// The game's URL is wrapped in post parameters and opened through the jump URL rather
 			// than loaded directly.
-			List<NameValuePair> postData = SdkManager.buildPostParams(context,
+			List<NameValuePair> postData = SdkManager.buildParams(context,
 					gameInfo.getUrl(), true);
-			QuavavelBrowser.postUrl(context, gameInfo.getTitle(),
+			QuavavelBrowser.postUrl(context, gameInfo.getName(),
 					UrlConfig.getJumpUrl(context), postData,
 					5, null, null);
 		} catch (Throwable t) {
@@ -80,8 +79,8 @@ public class QuavaVelSDKManager {
 		try {
 			// Password recovery passes false where other pages pass true when building the post
 			// parameters.
-			List<NameValuePair> postData = SdkManager.buildPostParams(context,
-					UrlConfig.getFindPasswordUrl(context), false);
+			List<NameValuePair> postData = SdkManager.buildParams(context,
+					UrlConfig.getForgetPasswordUrl(context), false);
 			QuavavelBrowser.postUrl(context, "取回密码",
 					UrlConfig.getJumpUrl(context), postData,
 					5, null, null);
@@ -166,12 +165,12 @@ public class QuavaVelSDKManager {
 				AppInfoStore.saveAppId(appContext, productInfo.getAppId());
 				AppInfoStore.saveAppSecret(appContext, productInfo.getAppSecret());
 				// 初始化sdk配置
-				new SdkInitTask(appContext).initSdk(new Void[0]);
+				new SdkInitTask(appContext).executeTask(new Void[0]);
 				// 同步账号
 				new AccountSyncTask(appContext, new UserNameListCallback(
-						context)).syncUsers(new Void[0]);
+						context)).executeTask(new Void[0]);
 				// 开启轮询
-				PollManager.getInstance(appContext).start();
+				SyncTimer.startTimer(appContext, 10);
 			}
 		} catch (Throwable t) {
 			// Any unexpected failure during setup is reported with code -2 instead of being thrown
@@ -202,8 +201,8 @@ public class QuavaVelSDKManager {
 			if (!SdkManager.isLoggedIn()) {
 				showLoginView(context, SdkManager.getLoginListener());
 			} else {
-				List<NameValuePair> postData = SdkManager.buildPostParams(context,
-						UrlConfig.getAccountManageUrl(context), true);
+				List<NameValuePair> postData = SdkManager.buildParams(context,
+						UrlConfig.getAccountUrl(context), true);
 				QuavavelBrowser.postUrl(context, "账户管理",
 						UrlConfig.getJumpUrl(context), postData,
 						5, null, null);
@@ -279,7 +278,7 @@ public class QuavaVelSDKManager {
 									| Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
 						} else {
-							AutoLoginDialog.show(context, lastAccount);
+							AutoLoginDialog.showDialog(context, lastAccount);
 						}
 						break;
 					case 1:
@@ -302,7 +301,7 @@ public class QuavaVelSDKManager {
 									| Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent1);
 						} else {
-							AutoLoginDialog.show(context, lastAccount);
+							AutoLoginDialog.showDialog(context, lastAccount);
 						}
 						break;
 					default:
@@ -474,12 +473,12 @@ public class QuavaVelSDKManager {
 										gsi, rname, rgrade);
 
 								QuavavelBrowser.postUrl(context, "充值",
-										UrlConfig.getPayUrl(context), postData,
+										UrlConfig.getPayJumpUrl(context), postData,
 										5, null, null);
 								// Accounts with login type 4 also get a timer scheduled once the
 								// pay page has been opened.
 								if (account.getLoginType() == 4) {// 游客登录
-									SyncTimer.schedule(context,
+									SyncTimer.startTimer(context,
 											10);
 								}
 								// True only means the pay page was requested; it says nothing

@@ -14,7 +14,7 @@ final class UserNameListCallback implements StatusCallback {
 	}
 
 	@Override
-	public void onResult(int code) {
+	public void onStatus(int code) {
 		Logger.d("load userName list code：%d", code);
 		// Only code 0 reloads the accounts; any other code is just logged.
 		if (code == 0) {

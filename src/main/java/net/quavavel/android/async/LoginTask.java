@@ -10,7 +10,7 @@ import net.quavavel.android.account.Account2;
 import net.quavavel.android.account.AccountManager2;
 import net.quavavel.android.api.ApiClient;
 import net.quavavel.android.api.ApiResponse;
-import net.quavavel.android.poll.PollTaskMgr;
+import net.quavavel.android.sync.SyncTimer;
 import net.quavavel.android.storage.CredentialStore;
 
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class LoginTask extends BaseTask {
                 CredentialStore.getInstance(context).savePassword(account.getUserName(), account.getPassword());
 
                 // Uses the application context so the poller does not hold onto an Activity.
-                PollTaskMgr.getInstance(context.getApplicationContext()).start();
+                SyncTimer.startTimer(context.getApplicationContext(), 10);
                 listener.onLoginSuccess(account);
             } else {
                 listener.onLoginFailed(errorCode, errorMessage);

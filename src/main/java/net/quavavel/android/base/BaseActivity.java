@@ -25,6 +25,8 @@ public abstract class BaseActivity extends Activity {
 	ProgressBar progressBar;
 	TextView loadingText;
 
+	protected abstract void initView();
+
 	// 生成内容视图
 	protected void inflateContent(int layoutId) {
 		// If inflating fails, the old content is left in place.
@@ -56,13 +58,13 @@ public abstract class BaseActivity extends Activity {
 		// Errors while finding views are swallowed, leaving fields null; the methods below guard
 		// with their own catches.
 		try {
-			setContentView(ResUtil.getId(this, "layout", "quavavel_base"));
-			contentLayout = (RelativeLayout) findViewById(ResUtil.getId(this, "id",
+			setContentView(ResUtil.resourceId(this, "layout", "quavavel_base"));
+			contentLayout = (RelativeLayout) findViewById(ResUtil.resourceId(this, "id",
 					"quavavel_base_content"));
-			loadingView = (ViewGroup) findViewById(ResUtil.getId(this, "id", "quavavel_loading_progress_ly"));
-			progressBar = (ProgressBar) this.loadingView.findViewById(ResUtil.getId(this, "id",
+			loadingView = (ViewGroup) findViewById(ResUtil.resourceId(this, "id", "quavavel_loading_progress_ly"));
+			progressBar = (ProgressBar) this.loadingView.findViewById(ResUtil.resourceId(this, "id",
 					"quavavel_loading_pregressbar"));
-			loadingText = (TextView) this.loadingView.findViewById(ResUtil.getId(this, "id",
+			loadingText = (TextView) this.loadingView.findViewById(ResUtil.resourceId(this, "id",
 					"quavavel_loading_textview"));
 			// Loading starts hidden until showLoadingView is called.
 			loadingView.setVisibility(View.GONE);

@@ -207,8 +207,8 @@ public class SdkSettings implements CacheableObject {
 					JSONObject jobject = new JSONObject();
 
 					jobject.put("name", gi.getName());
-					jobject.put("action", gi.getAction());
-					jobject.put("icon", gi.getIcon());
+					jobject.put("action", gi.getUrl());
+					jobject.put("icon", gi.getIconUrl());
 
 					jarray.put(i, jobject);
 				}

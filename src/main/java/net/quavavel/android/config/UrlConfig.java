@@ -26,6 +26,18 @@ public class UrlConfig {
         return isTestMode2(context) ? "https://test.pay.sdkvendor.example/jump/jump" : "https://pay.sdkvendor.example/jump/jump";
     }
 
+    /**
+     * The SDK server; the system property quavavel.api.url points it elsewhere, such as this
+     * machine.
+     */
+    public static String getApiUrl(Context context) {
+        String url = System.getProperty("quavavel.api.url");
+        if (url != null) {
+            return url;
+        }
+        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/api/" : "https://pay.sdkvendor.example/api/";
+    }
+
     private static boolean isTestMode2(Context context) {
         return QuavaVelSDKManager.getGameParamInfo(context).isTestMode();
     }

@@ -62,7 +62,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	 */
 	void hideWithAnimation(boolean showLoginActivity) {
 		try {
-			final int id = ResUtil.getResId(context, "anim", "quavavel_wmtoast_out");
+			final int id = ResUtil.resourceId(context, "anim", "quavavel_wmtoast_out");
 			Animation anim = AnimationUtils.loadAnimation(context, id);
 
 			// If the animation is null, no listener is attached, so the dialog is not dismissed by
@@ -79,7 +79,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 
 	private void startLoginTask(Account2 info) {
 		(new LoginTask(context, info.getUserName(), info.getPassword(), this))
-				.requestLogin(new Void[0]);
+				.executeTask(new Void[0]);
 	}
 
 	private void initHandler() {
@@ -102,21 +102,21 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 		// Back and outside touches cannot close the dialog; it ends only through the cancel
 		// button, a failed login or the exit animation.
 		setCancelable(false);
-		setContentView(ResUtil.getResId(context, "layout", "quavavel_autologin_layout"));
+		setContentView(ResUtil.resourceId(context, "layout", "quavavel_autologin_layout"));
 
-		contentView = (ViewGroup) findViewById(ResUtil.getResId(context, "id",
+		contentView = (ViewGroup) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_autologin_content"));
-		cancelButton = (Button) findViewById(ResUtil.getResId(context, "id",
+		cancelButton = (Button) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_autologin_cancel"));
-		titleView = (TextView) findViewById(ResUtil.getResId(context, "id",
+		titleView = (TextView) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_autologin_title"));
-		tipView = (TextView) findViewById(ResUtil.getResId(context, "id",
+		tipView = (TextView) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_autologin_tip"));
 		// Cast to TextView but stored as a View, so any view type that the layout uses for this id
 		// works if it is a TextView.
-		accountButton = (TextView) findViewById(ResUtil.getResId(context, "id",
+		accountButton = (TextView) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_account_btn"));
-		iconView = (ImageView) findViewById(ResUtil.getResId(context, "id",
+		iconView = (ImageView) findViewById(ResUtil.resourceId(context, "id",
 				"quavavel_game_icon"));
 
 		int iconId = AppInfoUtil.getAppInfo(context, context.getPackageName()).getIconId();
@@ -132,7 +132,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	private void startSessionTask(Account2 info) {
 		(new AccountLoginTask(context, info.getPlatform(), info.getPlatformOpenId(),
 				info.getPlatformToken(), info.getPlatformUserId(),
-				this)).requestLogin(new Void[0]);
+				this)).executeTask(new Void[0]);
 	}
 
 	public static void showDialog(Context context, Account2 info) {
@@ -145,7 +145,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	}
 
 	protected AutoLoginDialog(Context context, Account2 info) {
-		super(context, ResUtil.getResId(context, "style", "quavavel_dialog_theme"));
+		super(context, ResUtil.resourceId(context, "style", "quavavel_dialog_theme"));
 		init(context, info);
 	}
 
@@ -237,7 +237,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 		try {
 			this.dismiss();
 			// 处理错误码等
-			String msg = QuavavelSDKStatusCode.getErrorMessage(errorCode, error);
+			String msg = QuavavelSDKStatusCode.getMessage(errorCode, error);
 			if (!StringUtil.isEmpty(msg))
 				showToast(msg);
 			if (!cancelled) {
@@ -285,7 +285,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 			startTime = System.currentTimeMillis();
 			applyWindowParams(0, 0);
 			Animation anim = AnimationUtils.loadAnimation(context,
-					ResUtil.getResId(context, "anim", "quavavel_wmtoast_in"));
+					ResUtil.resourceId(context, "anim", "quavavel_wmtoast_in"));
 			contentView.startAnimation(anim);
 
 			super.show();

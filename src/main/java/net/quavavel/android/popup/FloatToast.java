@@ -127,16 +127,16 @@ public class FloatToast implements OnClickListener {
 					.getSystemService("window");
 			container = (ViewGroup) ViewGroup.inflate(
 					context,
-					ResUtil.getResId(context, "layout", "quavavel_wmtoast_layout"), null);
-			contentView = (ViewGroup) container.findViewById(ResUtil.getResId(context,
+					ResUtil.resourceId(context, "layout", "quavavel_wmtoast_layout"), null);
+			contentView = (ViewGroup) container.findViewById(ResUtil.resourceId(context,
 					"id", "quavavel_wmtoast_content"));
 			titleView = (TextView) container.findViewById(ResUtil
-					.getResId(context, "id", "quavavel_wmtoast_title"));
-			accountButton = container.findViewById(ResUtil.getResId(
+					.resourceId(context, "id", "quavavel_wmtoast_title"));
+			accountButton = container.findViewById(ResUtil.resourceId(
 					context, "id", "quavavel_account_btn"));
 
 			ImageView imageView = (ImageView) container.findViewById(ResUtil
-					.getResId(context, "id", "quavavel_game_icon"));
+					.resourceId(context, "id", "quavavel_game_icon"));
 			int iconId = AppInfoUtil.getAppInfo(context, context.getPackageName()).getIconId();
 			imageView.setImageResource(iconId);
 

@@ -16,6 +16,6 @@ class OrderPostTask implements Runnable {
     @Override
     public void run() {
         new OrderListTask(task.syncer.context, orders, task.syncer)
-                .execute();
+                .execute(new Void[0]);
     }
 }

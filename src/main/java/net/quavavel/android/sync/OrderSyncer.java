@@ -38,7 +38,7 @@ public class OrderSyncer implements OrderListListener {
 
     public static void syncOrders(Context context) {
         OrderSyncer osyncer = new OrderSyncer(context);
-        new OrderListTask(context, null, osyncer).execute();
+        new OrderListTask(context, null, osyncer).execute(new Void[0]);
     }
 
 }

@@ -82,7 +82,7 @@ public class SdkManager {
         try {
             Account2 account = AccountManager2.getInstance(context).getCurrentAccount();
             GameUserInfo uInfo = AccountManager2.getInstance(context)
-                    .getCurrentUserInfo();
+                    .getGameUserInfo();
 
             String gameAppId = null;
             String gameChannel = null;
@@ -219,9 +219,9 @@ public class SdkManager {
                 }
 
                 if (!fastEntry) {
-                    int resIdIN = ResUtil.getIdentifier(context, "anim",
+                    int resIdIN = ResUtil.resourceId(context, "anim",
                             "quavavel_wmtoast_in");
-                    int resIdOUT = ResUtil.getIdentifier(context, "anim",
+                    int resIdOUT = ResUtil.resourceId(context, "anim",
                             "quavavel_wmtoast_out");
                     FloatToast.create(context, formatName + ",欢迎您回来～",
                             UrlConfig.getAccountUrl(context)).showWithAnimations(

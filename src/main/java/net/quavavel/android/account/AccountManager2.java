@@ -1,0 +1,136 @@
+package net.quavavel.android.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.owan.android.common.log.Logger;
+import net.quavavel.android.GameUserInfo;
+
+import org.json.JSONArray;
+
+/**
+ * The saved accounts and the current one, kept in SharedPreferences so that a restarted game can
+ * log the current account in again.
+ */
+public class AccountManager2 {
+	private static final String FILE = "QuavavelAccounts";
+	private static AccountManager2 instance;
+
+	private final SharedPreferences prefs;
+	private List<Account2> accounts = new ArrayList<Account2>();
+	private Account2 current;
+
+	private AccountManager2(Context context) {
+		prefs = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+		refreshAccounts();
+	}
+
+	public static synchronized AccountManager2 getInstance(Context context) {
+		if (instance == null) {
+			instance = new AccountManager2(context);
+		}
+		return instance;
+	}
+
+	/**
+	 * Reads the saved list and the current account again.
+	 */
+	public synchronized void refreshAccounts() {
+		List<Account2> list = new ArrayList<Account2>();
+		try {
+			JSONArray ja = new JSONArray(prefs.getString("accounts", "[]"));
+			for (int i = 0; i < ja.length(); i++) {
+				list.add(Account2.fromJson(ja.getJSONObject(i)));
+			}
+		} catch (Throwable t) {
+			Logger.error(t);
+		}
+		accounts = list;
+		current = prefs.contains("current") ? getAccount(prefs.getString("current", null)) : null;
+	}
+
+	private void save() {
+		JSONArray ja = new JSONArray();
+		try {
+			for (Account2 a : accounts) {
+				ja.put(a.toJson());
+			}
+		} catch (Throwable t) {
+			Logger.error(t);
+		}
+		SharedPreferences.Editor editor = prefs.edit().putString("accounts", ja.toString());
+		if (current == null) {
+			editor.remove("current");
+		} else {
+			editor.putString("current", current.getUserName());
+		}
+		editor.commit();
+	}
+
+	/**
+	 * Newest login first.
+	 */
+	public synchronized List<Account2> getAccounts() {
+		List<Account2> list = new ArrayList<Account2>(accounts);
+		Collections.sort(list, new AccountComparator(this));
+		return list;
+	}
+
+	public synchronized Account2 getAccount(String name) {
+		for (Account2 a : accounts) {
+			if (name == null ? a.getUserName() == null : name.equals(a.getUserName())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The account of a third-party login, by the platform's open id.
+	 */
+	public synchronized Account2 getLoginAccount(String openId) {
+		for (Account2 a : accounts) {
+			if (openId != null && openId.equals(a.getThirdPartyUserName())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the account, replacing the one of the same name, and saves the list.
+	 */
+	public synchronized void addAccount(Account2 account) {
+		Account2 old = getAccount(account.getUserName());
+		if (old != null) {
+			accounts.remove(old);
+		}
+		accounts.add(account);
+		save();
+	}
+
+	public synchronized void setCurrentAccount(Account2 account) {
+		current = account;
+		save();
+	}
+
+	public synchronized Account2 getCurrentAccount() {
+		return current;
+	}
+
+	/**
+	 * The newest account, even when none is current.
+	 */
+	public synchronized Account2 getLastAccount() {
+		List<Account2> list = getAccounts();
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public synchronized GameUserInfo getGameUserInfo() {
+		return current == null ? null : current.getGameUserInfo();
+	}
+}
