@@ -5,48 +5,63 @@ import java.util.concurrent.Callable;
 import net.owan.android.device.info.DeviceInfo;
 import net.quavavel.android.account.AccountManager2;
 import net.quavavel.android.config.SdkSettings;
-import net.quavavel.android.interfaces.InitCallbackListener;
 import net.quavavel.android.model.GameInfo;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 public class InitTest extends SdkTestBase {
-	int initCode = -100;
-	String initMsg;
-
-	final InitCallbackListener initListener = new InitCallbackListener() {
-		@Override
-		public void onSdkInitFinished(int code, String msg) {
-			initCode = code;
-			initMsg = msg;
-		}
-	};
-
-	void waitForInit() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return initCode != -100
-						&& AccountManager2.getInstance(app).getAccount("alice") != null;
-			}
-		});
-	}
-
 	@Test
 	public void initSavesServerConfigAndDeviceAccounts() throws Exception {
 		server.addUser("alice", "pw12345", new DeviceInfo(app).getDeviceId());
 		server.config.put("isevm", 0);
-		QuavaVelSDKManager.initSDK(app, gameParams(), initListener);
-		waitForInit();
+		initSdk(gameParams());
 		assertEquals(0, initCode);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountManager2.getInstance(app).getAccount("alice") != null;
+			}
+		});
+		// read back from what was saved
+		setStatic(SdkSettings.class, "instance", null);
 		SdkSettings settings = SdkSettings.getInstance(app);
 		assertFalse(settings.isEnableVisitorMode());
 		assertEquals("星河传说", ((GameInfo) settings.getBarLinks().get(0)).getName());
-		assertNotNull(AccountManager2.getInstance(app).getAccount("alice"));
 		assertEquals("0", GameParamInfo.getInstance(app).getChannelId());
+	}
+
+	@Test
+	public void initRefusesMissingParameters() throws Exception {
+		QuavaVelSDKManager.initSDK(null, gameParams(), initListener);
+		assertEquals(-1, initCode);
+		assertEquals("参数错误：context == null", initMsg);
+		QuavaVelSDKManager.initSDK(app, null, initListener);
+		assertEquals("参数错误:GameParamInfo == null", initMsg);
+		GameParamInfo info = gameParams();
+		info.setAppId("");
+		QuavaVelSDKManager.initSDK(app, info, initListener);
+		assertEquals("参数错误:AppId为空", initMsg);
+		info.setAppId("app1");
+		info.setAppSecret(null);
+		QuavaVelSDKManager.initSDK(app, info, initListener);
+		assertEquals(-1, initCode);
+		assertEquals("参数错误:AppSecret为空", initMsg);
+	}
+
+	@Test
+	public void channelFallsBackToTheSavedOne() throws Exception {
+		app.getSharedPreferences("QuavavelData", 0).edit().putInt("QUAVAVEL_CHANNEL", 7)
+				.putInt("QUAVAVEL_SUBCHANNEL", 8).commit();
+		initSdk(gameParams());
+		assertEquals("7", GameParamInfo.getInstance(app).getChannelId());
+		assertEquals("8", GameParamInfo.getInstance(app).getChildChannel());
+		GameParamInfo info = gameParams();
+		info.setChannel("c9", "");
+		initSdk(info);
+		assertEquals("c9", GameParamInfo.getInstance(app).getChannelId());
+		assertEquals("8", GameParamInfo.getInstance(app).getChildChannel());
 	}
 }

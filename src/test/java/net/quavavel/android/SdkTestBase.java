@@ -6,12 +6,15 @@ import android.content.Intent;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import net.quavavel.android.account.AccountManager2;
 import net.quavavel.android.config.SdkSettings;
+import net.quavavel.android.interfaces.InitCallbackListener;
 import net.quavavel.android.interfaces.LoginCallbackListener;
 import net.quavavel.android.storage.CredentialStore;
 import net.quavavel.android.sync.SdkManager;
+import net.quavavel.android.sync.SyncTimer;
 import net.quavavel.android.update.UpdateHelper;
 
 import org.junit.After;
@@ -38,6 +41,16 @@ public abstract class SdkTestBase {
 	/** What the game's login listener last heard. */
 	protected int loginCode = -100;
 	protected GameUserInfo loginInfo;
+	/** What the game's init listener heard. */
+	protected int initCode = -100;
+	protected String initMsg;
+	protected final InitCallbackListener initListener = new InitCallbackListener() {
+		@Override
+		public void onSdkInitFinished(int code, String msg) {
+			initCode = code;
+			initMsg = msg;
+		}
+	};
 	protected final LoginCallbackListener loginListener = new LoginCallbackListener() {
 		@Override
 		public void callback(int code, GameUserInfo info) {
@@ -57,6 +70,7 @@ public abstract class SdkTestBase {
 		}
 		setStatic(SdkManager.class, "loggedIn", false);
 		setStatic(UpdateHelper.class, "updating", false);
+		setStatic(SyncTimer.class, "instance", null);
 		Field f = LoginActivity.class.getDeclaredField("instances");
 		f.setAccessible(true);
 		((List<?>) f.get(null)).clear();
@@ -76,12 +90,18 @@ public abstract class SdkTestBase {
 		f.set(null, value);
 	}
 
+	static Object getStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
 	/** Runs the main looper until the condition holds, while the SDK's tasks work. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(10);
 		}
 	}
@@ -109,6 +129,16 @@ public abstract class SdkTestBase {
 		info.setAppSecret("secret1");
 		info.setServerId("s1");
 		return info;
+	}
+
+	/** Inits the SDK as a game does, and waits for its result. */
+	protected void initSdk(GameParamInfo info) throws Exception {
+		QuavaVelSDKManager.initSDK(app, info, initListener);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return initCode != -100;
+			}
+		});
 	}
 
 	protected Intent nextActivity() {
