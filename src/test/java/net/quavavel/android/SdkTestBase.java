@@ -74,7 +74,6 @@ public abstract class SdkTestBase {
 		Field f = LoginActivity.class.getDeclaredField("instances");
 		f.setAccessible(true);
 		((List<?>) f.get(null)).clear();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		server = SdkServer.start();
 	}
