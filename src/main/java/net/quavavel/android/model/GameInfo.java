@@ -35,7 +35,7 @@ public class GameInfo {
 		name = JsonUtils.optString(jo, "name", name);
 		url = JsonUtils.optString(jo, "action", url);
 		iconUrl = JsonUtils.optString(jo, "icon", iconUrl);
-		return !StringUtils.isEmpty(name) && !StringUtils.isEmpty(url);
+		return isComplete(null);
 	}
 
 	public boolean isComplete(Context context) {

@@ -11,7 +11,7 @@ public class JsonUtils {
 
 	public static int optInt(JSONObject o, String key, int def) {
 		Object v = JsonUtil.get(o, key);
-		return v instanceof Integer ? ((Integer) v).intValue() : def;
+		return v instanceof Number ? ((Number) v).intValue() : def;
 	}
 
 	public static JSONArray optJSONArray(JSONObject o, String key, JSONArray def) {
