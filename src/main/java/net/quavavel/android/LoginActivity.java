@@ -5,11 +5,13 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.util.Log;
@@ -30,6 +32,7 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +58,7 @@ import net.quavavel.android.update.UpdateHelper;
 import net.quavavel.android.util.ContextUtil;
 import net.quavavel.android.util.PrefsUtil;
 import net.quavavel.android.util.ResUtil;
+import net.quavavel.android.util.SharedPrefs;
 
 public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, ImageDownloadListener,
@@ -91,6 +95,8 @@ public class LoginActivity extends BaseActivity implements
 
     private IUiListener qqListener = new QqAuthListener(this);
     private WeiboAuthListener weiboListener = new SinaAuthListener(this);
+    private final TextWatcher inputTrimWatcher = new InputTrimWatcher(this);
+    private final TextWatcher accountTextWatcher = new AccountTextWatcher(this);
 
 	final void loginThirdParty(int loginType, String openId, String accessToken, int expiration){
         boolean validLoginType = (loginType == 1
@@ -125,11 +131,14 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	private void addTextWatchers(){
+        // The same watchers are taken off first, as each page switch binds the fields again.
         if (passwordEdit != null){
-            passwordEdit.addTextChangedListener(new InputTrimWatcher(this));
+            passwordEdit.removeTextChangedListener(inputTrimWatcher);
+            passwordEdit.addTextChangedListener(inputTrimWatcher);
         }
         if (accountEdit != null && isLoginMode){
-        	accountEdit.addTextChangedListener(new AccountTextWatcher(this));
+        	accountEdit.removeTextChangedListener(accountTextWatcher);
+        	accountEdit.addTextChangedListener(accountTextWatcher);
         }
 	}
 
@@ -167,7 +176,16 @@ public class LoginActivity extends BaseActivity implements
         try {
             String devid = new DeviceInfo(context).getDeviceId();
             String appid = AppInfo.getAppId(context);
-            String raw = appid + devid + "0xad58d3";
+            // A random salt made once for this install, so that the device id and app id alone
+            // don't give the token.
+            SharedPreferences prefs = context.getSharedPreferences(SharedPrefs.FILE,
+                    Context.MODE_PRIVATE);
+            String salt = prefs.getString("QUAVAVEL_VISITOR_SALT", null);
+            if (salt == null) {
+                salt = Long.toHexString(new SecureRandom().nextLong());
+                prefs.edit().putString("QUAVAVEL_VISITOR_SALT", salt).apply();
+            }
+            String raw = appid + devid + salt;
             result = DigestUtil.digest(raw).substring(1, 15);
         } catch (Throwable e) {
             ErrorLogger.log(e);

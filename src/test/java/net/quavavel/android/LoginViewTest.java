@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -116,6 +117,11 @@ public class LoginViewTest extends SdkTestBase {
 		waitForLogin();
 		assertEquals(0, loginCode);
 		assertEquals(4, AccountManager2.getInstance(app).getCurrentAccount().getLoginType());
+		// the visitor token stays for this install; another install on this device gets another
+		String token = LoginActivity.generateVisitorToken(app);
+		assertEquals(token, LoginActivity.generateVisitorToken(app));
+		app.getSharedPreferences("QuavavelData", 0).edit().clear().commit();
+		assertNotEquals(token, LoginActivity.generateVisitorToken(app));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package net.quavavel.android;
 
 import android.content.Intent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +124,33 @@ public class PayAndOrdersTest extends SdkTestBase {
 		assertEquals(order.getOrderId(), server.reportedOrders.get(0));
 		// once reported, the order is not handed over again
 		assertTrue(received.get(1).isEmpty());
+	}
+
+	@Test
+	public void orderTimerStopsAtItsRunLimit() throws Exception {
+		gameParams();
+		QuavaVelSDKManager.setOrderCallback(orderListener);
+		SyncTimer timer = new SyncTimer(app);
+		Field interval = SyncTimer.class.getDeclaredField("intervalMs");
+		interval.setAccessible(true);
+		interval.set(timer, 20L);
+		setStatic(SyncTimer.class, "instance", timer);
+		SyncTimer.startTimer(app, 3);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (received) {
+					return received.size() >= 3;
+				}
+			}
+		});
+		// the timer stops there: no fourth sync comes in the second that follows
+		final long settled = System.currentTimeMillis() + 1000;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > settled;
+			}
+		});
+		assertEquals(3, received.size());
 	}
 
 	@Test

@@ -24,7 +24,8 @@ public class RegisterTask extends BaseTask {
     private Account2 account;
     private RegisterListener listener;
     /**
-     * These defaults only apply when ApiClient.register throws before the status is copied.
+     * These defaults apply when ApiClient.register throws before the status is copied, and again
+     * when a status 0 reply can't be read.
      */
     private int errorCode = 4;
     private long startTime = 0;
@@ -87,6 +88,11 @@ public class RegisterTask extends BaseTask {
 
                         return true;
                     } catch (Throwable t) {
+                        // The reply could not be read, so the status 0 copied above gives way to
+                        // the task's own failure.
+                        errorCode = 4;
+                        errorMessage = "注册失败，未知异常";
+                        Logger.logThrowable(t);
                         return false;
                     }
                 } else {

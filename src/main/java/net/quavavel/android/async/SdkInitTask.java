@@ -111,10 +111,12 @@ public class SdkInitTask extends BaseTask {
                 errorMessage = ret.getMessage();
             }
         } catch (Throwable t) {
-            // ret is either the placeholder ApiResponse or the last reply, so the error reflects
-            // whatever the last call returned.
-            errorCode = ret.getStatus();
-            errorMessage = ret.getMessage();
+            // With no reply, or a status 0 reply that could not be applied, the default error
+            // code and message stay; else the error reflects whatever the last call returned.
+            if (null != ret && ret.getStatus() != 0) {
+                errorCode = ret.getStatus();
+                errorMessage = ret.getMessage();
+            }
 
             try {
                 Logger.logThrowable(t);

@@ -125,6 +125,10 @@ public class FloatToast implements OnClickListener {
 		try {
 			windowManager = (WindowManager) context.getApplicationContext()
 					.getSystemService("window");
+			// A toast still shown by an earlier showFor leaves the window first.
+			if (container != null && container.getParent() != null) {
+				windowManager.removeView(container);
+			}
 			container = (ViewGroup) ViewGroup.inflate(
 					context,
 					ResUtil.resourceId(context, "layout", "quavavel_wmtoast_layout"), null);

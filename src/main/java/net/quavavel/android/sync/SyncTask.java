@@ -17,15 +17,19 @@ class SyncTask extends TimerTask {
     public void run() {
         try {
             OrderSyncer.syncOrders(owner.context);
-            ++owner.runCount;
+            synchronized (owner) {
+                ++owner.runCount;
+            }
         } catch (Exception e) {
             Logger.error(e);
         }
 
-        if (owner.runCount > owner.maxRuns && owner.timer != null) {
-            owner.timer.cancel();
-            // a cancelled Timer cannot be reused, so let the next start create a new one
-            owner.timer = null;
+        synchronized (owner) {
+            if (owner.runCount >= owner.maxRuns && owner.timer != null) {
+                owner.timer.cancel();
+                // a cancelled Timer cannot be reused, so let the next start create a new one
+                owner.timer = null;
+            }
         }
     }
 }

@@ -18,6 +18,8 @@ public class SyncTimer {
 
     int maxRuns;
 
+    SyncTask task;
+
     public SyncTimer(Context context) {
         super();
         this.context = context;
@@ -32,15 +34,19 @@ public class SyncTimer {
         return instance;
     }
 
-    private void start(int maxRuns) {
+    private synchronized void start(int maxRuns) {
         this.maxRuns = maxRuns;
         runCount = 0;
 
         if (timer == null) {
             timer = new Timer();
         }
-
-        timer.schedule(new SyncTask(this), intervalMs, intervalMs);
+        // one task at a time: the one that came before stops
+        if (task != null) {
+            task.cancel();
+        }
+        task = new SyncTask(this);
+        timer.schedule(task, intervalMs, intervalMs);
     }
 
     public static void startTimer(Context c, int maxRuns) {
