@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 import net.owan.android.common.log.Logger;
-import net.quavavel.android.account.Account2;
+import net.quavavel.android.account.Account;
 
 /**
  * Fills the account and password fields from the account chosen in a list dialog.
@@ -23,9 +23,9 @@ class AccountSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			// The list is assumed to hold Account2 items in the same order as the dialog rows; a
+			// The list is assumed to hold Account items in the same order as the dialog rows; a
 			// wrong type or index is caught below and only logged.
-			Account2 account=(Account2)accounts.get(which);
+			Account account=(Account)accounts.get(which);
 			if(account!=null) {
 				loginActivity.accountEdit.setText(account.getUserName());
 				loginActivity.passwordEdit.setText(account.getPassword());

@@ -3,8 +3,8 @@ package net.quavavel.android;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 
 /**
  * When the typed account name changes, the password field holds that saved account's password,
@@ -28,7 +28,7 @@ class AccountTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		Account2 account = AccountManager2.getInstance(loginActivity).getAccount(s.toString());
+		Account account = AccountManager.getInstance(loginActivity).getAccount(s.toString());
 		loginActivity.passwordEdit.setText(account == null ? "" : account.getPassword());
 	}
 }

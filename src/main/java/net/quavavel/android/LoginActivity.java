@@ -1,7 +1,5 @@
 package net.quavavel.android;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,8 +41,8 @@ import net.owan.android.common.log.ErrorLogger;
 import net.owan.android.common.util.StringUtil;
 import net.owan.android.device.info.DeviceInfo;
 import net.owan.android.image.listener.ImageDownloadListener;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.async.AccountLoginTask;
 import net.quavavel.android.async.LoginListener;
 import net.quavavel.android.async.LoginTask;
@@ -144,8 +142,8 @@ public class LoginActivity extends BaseActivity implements
 
     private String findSystemAccountName(){
       try {
-          Account[] systemAccounts = AccountManager.get(this).getAccounts();
-          for(Account a : systemAccounts){
+          android.accounts.Account[] systemAccounts = android.accounts.AccountManager.get(this).getAccounts();
+          for(android.accounts.Account a : systemAccounts){
               Log.d("account", a.toString());
               if (a != null && StringUtil.isEmail(a.name)){
                   return a.name;
@@ -235,8 +233,8 @@ public class LoginActivity extends BaseActivity implements
     private boolean showAccountDialog(){
         boolean result = false;
         Context context = getApplicationContext();
-        AccountManager2 am = AccountManager2.getInstance(context);
-        List<Account2> list = am.getAccounts();
+        AccountManager am = AccountManager.getInstance(context);
+        List<Account> list = am.getAccounts();
         if (list.size() > 0){
             result = true;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -363,9 +361,9 @@ public class LoginActivity extends BaseActivity implements
         }
 
         if (isLoginMode){
-        	Account2 t = null;
+        	Account t = null;
             try {
-                AccountManager2 am = AccountManager2.getInstance(this);
+                AccountManager am = AccountManager.getInstance(this);
                 t = am.getLastAccount();
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -599,7 +597,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoginSuccess(Account2 profile) {
+    public void onLoginSuccess(Account profile) {
         try {
             // 设置当前状态为在线
             SdkManager.onLoginSuccess(this, profile, false);
@@ -622,7 +620,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRegisterSuccess(Account2 profile) {
+    public void onRegisterSuccess(Account profile) {
         this.finish();
 
         setButtonsEnabled(true);

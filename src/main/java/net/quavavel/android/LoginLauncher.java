@@ -6,8 +6,8 @@ import android.content.Intent;
 import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.StringUtils;
 import net.owan.android.ui.toast.ToastTip;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.async.AccountLoginTask;
 import net.quavavel.android.async.LoginListener;
 import net.quavavel.android.sync.SdkManager;
@@ -60,7 +60,7 @@ public class LoginLauncher implements LoginListener {
 			// Code 259 clears the current account and reopens the login screen; NEW_TASK is
 			// required because the context may not be an activity.
 			if (code == 259) {
-				AccountManager2.getInstance(context).setCurrentAccount(null);// 清除记录
+				AccountManager.getInstance(context).setCurrentAccount(null);// 清除记录
 				// 跳转到登陆界面
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -72,7 +72,7 @@ public class LoginLauncher implements LoginListener {
 	}
 
 	@Override
-	public void onLoginSuccess(Account2 account) {
+	public void onLoginSuccess(Account account) {
 		try {
 			// Throwables from the success handling are logged, not rethrown, into the login task.
 			SdkManager.onLoginSuccess(context, account, true);

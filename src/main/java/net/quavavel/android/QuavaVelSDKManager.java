@@ -10,8 +10,8 @@ import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.StringUtil;
 import net.owan.android.device.info.DeviceInfo;
 import net.owan.android.sdk.store.AppInfoStore;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.async.AccountSyncTask;
 import net.quavavel.android.async.SdkInitTask;
 import net.quavavel.android.config.UrlConfig;
@@ -224,7 +224,7 @@ public class QuavaVelSDKManager {
 			SdkManager.setLoginListener(listener);
 			// The current account is cleared before the login page opens, so the page does not
 			// reuse the previous session.
-			AccountManager2.getInstance(context).setCurrentAccount(null);
+			AccountManager.getInstance(context).setCurrentAccount(null);
 			Intent intent = new Intent(context, LoginActivity.class);
 			// NEW_TASK is needed because the context may not be an Activity; CLEAR_TOP brings an
 			// existing login page to the front instead of stacking another.
@@ -250,7 +250,7 @@ public class QuavaVelSDKManager {
 			if (context == null) {
 				Logger.debug("传入 context 参数错误，请检查context是否为空");
 			} else {
-				Account2 lastAccount = AccountManager2.getInstance(context)
+				Account lastAccount = AccountManager.getInstance(context)
 						.getCurrentAccount();
 				// The login page is shown directly when it already exists, when there is no
 				// previous account, or while an update runs; auto-login is attempted only
@@ -364,12 +364,12 @@ public class QuavaVelSDKManager {
 					Logger.debug("充值失败，PayInfo == null");
 				} else {
 					Context appContext = context.getApplicationContext();
-					Account2 account = AccountManager2
+					Account account = AccountManager
 							.getInstance(appContext).getCurrentAccount();
 					if (account == null) {
 						Logger.debug("充值失败，Account == null");
 					} else {
-						GameUserInfo userInfo = AccountManager2
+						GameUserInfo userInfo = AccountManager
 								.getInstance(appContext).getGameUserInfo();
 						if (userInfo == null) {
 							Logger.error("充值失败，UserInfo == null");

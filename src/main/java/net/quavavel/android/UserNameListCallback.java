@@ -3,7 +3,7 @@ package net.quavavel.android;
 import android.content.Context;
 
 import net.owan.android.common.log.Logger;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.async.StatusCallback;
 
 final class UserNameListCallback implements StatusCallback {
@@ -18,7 +18,7 @@ final class UserNameListCallback implements StatusCallback {
 		Logger.d("load userName list code：%d", code);
 		// Only code 0 reloads the accounts; any other code is just logged.
 		if (code == 0) {
-			final AccountManager2 am = AccountManager2.getInstance(context);
+			final AccountManager am = AccountManager.getInstance(context);
 			am.refreshAccounts();
 		}
 	}

@@ -36,7 +36,7 @@ public class BrowserTest extends SdkTestBase {
 		activity.normalLoginButton.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return net.quavavel.android.account.AccountManager2.getInstance(app).getCurrentAccount() != null;
+				return net.quavavel.android.account.AccountManager.getInstance(app).getCurrentAccount() != null;
 			}
 		});
 		return activity;

@@ -3,7 +3,7 @@ package net.quavavel.android;
 import java.util.concurrent.Callable;
 
 import net.owan.android.device.info.DeviceInfo;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.SdkSettings;
 import net.quavavel.android.model.GameInfo;
 
@@ -22,7 +22,7 @@ public class InitTest extends SdkTestBase {
 		assertEquals(0, initCode);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AccountManager2.getInstance(app).getAccount("alice") != null;
+				return AccountManager.getInstance(app).getAccount("alice") != null;
 			}
 		});
 		// read back from what was saved

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.UrlConfig;
 import net.quavavel.android.sync.SdkManager;
 import net.quavavel.android.util.ResUtil;
@@ -58,7 +58,7 @@ public class LoginActivityTest extends SdkTestBase {
 		waitForLogin();
 		assertEquals(0, loginCode);
 		assertNotNull(loginInfo.getUid());
-		assertEquals("bob", AccountManager2.getInstance(app).getCurrentAccount().getUserName());
+		assertEquals("bob", AccountManager.getInstance(app).getCurrentAccount().getUserName());
 		assertTrue(activity.isFinishing());
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app
 				.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -89,7 +89,7 @@ public class LoginActivityTest extends SdkTestBase {
 				activity.normalLoginButton.performClick();
 			}
 		}));
-		assertNull(AccountManager2.getInstance(app).getCurrentAccount());
+		assertNull(AccountManager.getInstance(app).getCurrentAccount());
 		assertFalse(activity.isFinishing());
 	}
 
@@ -121,7 +121,7 @@ public class LoginActivityTest extends SdkTestBase {
 		register.run();
 		waitForLogin();
 		assertEquals(0, loginCode);
-		Account2 current = AccountManager2.getInstance(app).getCurrentAccount();
+		Account current = AccountManager.getInstance(app).getCurrentAccount();
 		assertEquals("carol", current.getUserName());
 		assertEquals("longer12", current.getPassword());
 		assertTrue(activity.isFinishing());
@@ -134,7 +134,7 @@ public class LoginActivityTest extends SdkTestBase {
 		activity.quickRegisterButton.performClick();
 		waitForLogin();
 		assertEquals(0, loginCode);
-		assertEquals(3, AccountManager2.getInstance(app).getCurrentAccount().getLoginType());
+		assertEquals(3, AccountManager.getInstance(app).getCurrentAccount().getLoginType());
 	}
 
 	@Test
@@ -142,22 +142,22 @@ public class LoginActivityTest extends SdkTestBase {
 		open().qqOauthView.performClick();
 		waitForLogin();
 		assertEquals(0, loginCode);
-		assertEquals(1, AccountManager2.getInstance(app).getCurrentAccount().getLoginType());
+		assertEquals(1, AccountManager.getInstance(app).getCurrentAccount().getLoginType());
 
 		loginCode = -100;
 		open().sinaOauthView.performClick();
 		waitForLogin();
 		assertEquals(0, loginCode);
-		assertEquals(2, AccountManager2.getInstance(app).getCurrentAccount().getLoginType());
+		assertEquals(2, AccountManager.getInstance(app).getCurrentAccount().getLoginType());
 	}
 
 	@Test
 	public void savedAccountsFillTheFields() throws Exception {
-		AccountManager2 am = AccountManager2.getInstance(app);
-		Account2 older = new Account2("dave", "davepw1");
+		AccountManager am = AccountManager.getInstance(app);
+		Account older = new Account("dave", "davepw1");
 		older.setLastLoginTime(1);
 		am.addAccount(older);
-		Account2 newer = new Account2("erin", "erinpw1");
+		Account newer = new Account("erin", "erinpw1");
 		newer.setLastLoginTime(2);
 		am.addAccount(newer);
 		LoginActivity activity = open();

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.UrlConfig;
 import net.quavavel.android.sync.SdkManager;
 import net.quavavel.android.util.ResUtil;
@@ -32,9 +32,9 @@ public class LoginViewTest extends SdkTestBase {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
-	Account2 saveCurrent(Account2 account) {
-		AccountManager2.getInstance(app).addAccount(account);
-		AccountManager2.getInstance(app).setCurrentAccount(account);
+	Account saveCurrent(Account account) {
+		AccountManager.getInstance(app).addAccount(account);
+		AccountManager.getInstance(app).setCurrentAccount(account);
 		return account;
 	}
 
@@ -47,7 +47,7 @@ public class LoginViewTest extends SdkTestBase {
 	@Test
 	public void autoLoginWelcomesTheSavedAccount() throws Exception {
 		server.addUser("bob", "secret12", "");
-		saveCurrent(new Account2("bob", "secret12"));
+		saveCurrent(new Account("bob", "secret12"));
 		QuavaVelSDKManager.showLoginView(game(), loginListener);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		waitForLogin();
@@ -59,16 +59,16 @@ public class LoginViewTest extends SdkTestBase {
 
 	@Test
 	public void autoLoginOfAVisitor() throws Exception {
-		saveCurrent(new Account2("visitor1", "token1", 3));
+		saveCurrent(new Account("visitor1", "token1", 3));
 		QuavaVelSDKManager.showLoginView(game(), loginListener);
 		waitForLogin();
 		assertEquals(0, loginCode);
-		assertEquals("p3_visitor1", AccountManager2.getInstance(app).getCurrentAccount().getUserName());
+		assertEquals("p3_visitor1", AccountManager.getInstance(app).getCurrentAccount().getUserName());
 	}
 
 	@Test
 	public void autoLoginCancelOpensLoginActivity() throws Exception {
-		saveCurrent(new Account2("bob", "secret12"));
+		saveCurrent(new Account("bob", "secret12"));
 		QuavaVelSDKManager.showLoginView(game(), loginListener);
 		ShadowDialog.getLatestDialog().findViewById(ResUtil.resourceId(app, "id",
 				"quavavel_autologin_cancel")).performClick();
@@ -78,7 +78,7 @@ public class LoginViewTest extends SdkTestBase {
 	@Test
 	public void failedAutoLoginToastsAndOpensLoginActivity() throws Exception {
 		server.addUser("bob", "secret12", "");
-		saveCurrent(new Account2("bob", "oldpass1"));
+		saveCurrent(new Account("bob", "oldpass1"));
 		QuavaVelSDKManager.showLoginView(game(), loginListener);
 		waitForToast();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -87,9 +87,9 @@ public class LoginViewTest extends SdkTestBase {
 
 	@Test
 	public void changeAccountClearsTheCurrentOne() throws Exception {
-		saveCurrent(new Account2("bob", "secret12"));
+		saveCurrent(new Account("bob", "secret12"));
 		QuavaVelSDKManager.showChangeAccountView(game(), loginListener);
-		assertNull(AccountManager2.getInstance(app).getCurrentAccount());
+		assertNull(AccountManager.getInstance(app).getCurrentAccount());
 		assertOpened(LoginActivity.class, nextActivity());
 	}
 
@@ -116,7 +116,7 @@ public class LoginViewTest extends SdkTestBase {
 		QuavaVelSDKManager.slientLogin(game(), loginListener, null);
 		waitForLogin();
 		assertEquals(0, loginCode);
-		assertEquals(4, AccountManager2.getInstance(app).getCurrentAccount().getLoginType());
+		assertEquals(4, AccountManager.getInstance(app).getCurrentAccount().getLoginType());
 		// the visitor token stays for this install; another install on this device gets another
 		String token = LoginActivity.generateVisitorToken(app);
 		assertEquals(token, LoginActivity.generateVisitorToken(app));
@@ -127,12 +127,12 @@ public class LoginViewTest extends SdkTestBase {
 	@Test
 	public void expiredSilentLoginOpensLoginActivity() throws Exception {
 		Activity game = game();
-		saveCurrent(new Account2("bob", "secret12"));
+		saveCurrent(new Account("bob", "secret12"));
 		server.expire(LoginActivity.generateVisitorOpenid(game));
 		QuavaVelSDKManager.slientLogin(game, loginListener, null);
 		waitForToast();
 		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-		assertNull(AccountManager2.getInstance(app).getCurrentAccount());
+		assertNull(AccountManager.getInstance(app).getCurrentAccount());
 		assertOpened(LoginActivity.class, nextActivity());
 	}
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.SdkSettings;
 import net.quavavel.android.interfaces.InitCallbackListener;
 import net.quavavel.android.interfaces.LoginCallbackListener;
@@ -61,7 +61,7 @@ public abstract class SdkTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountManager2.class, CredentialStore.class,
+		for (Class<?> c : new Class<?>[] { AccountManager.class, CredentialStore.class,
 				SdkSettings.class, GameParamInfo.class }) {
 			setStatic(c, "instance", null);
 		}

@@ -2,10 +2,10 @@ package net.quavavel.android.account;
 
 import java.util.Comparator;
 
-class AccountComparator implements Comparator<Account2> {
-	final AccountManager2 manager;
+class AccountComparator implements Comparator<Account> {
+	final AccountManager manager;
 
-	AccountComparator(AccountManager2 am) {
+	AccountComparator(AccountManager am) {
 		manager = am;
 	}
 
@@ -13,7 +13,7 @@ class AccountComparator implements Comparator<Account2> {
 	 * Newest timestamp first; equal timestamps, or any exception from the accounts, give 0 and
 	 * keep them as equal.
 	 */
-	public int compareItems(Account2 lhs, Account2 rhs) {
+	public int compareItems(Account lhs, Account rhs) {
 		int r = 0;
 		try {
 			if (lhs.getTimestamp() > rhs.getTimestamp()) {
@@ -27,7 +27,7 @@ class AccountComparator implements Comparator<Account2> {
 	}
 
 	@Override
-	public int compare(Account2 lhs, Account2 rhs) {
+	public int compare(Account lhs, Account rhs) {
 		return compareItems(lhs, rhs);
 	}
 }

@@ -16,7 +16,7 @@ import net.owan.android.device.info.DeviceInfo;
 import net.quavavel.android.GameParamInfo;
 import net.quavavel.android.GameUserInfo;
 import net.quavavel.android.QuavavelOrderInfo;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.UrlConfig;
 
 import org.apache.http.NameValuePair;
@@ -83,7 +83,7 @@ public class ApiClient {
 	 */
 	public static ApiResponse getOrderList(Context context, List orders) {
 		List<NameValuePair> params = baseParams(context, false);
-		GameUserInfo user = AccountManager2.getInstance(context).getGameUserInfo();
+		GameUserInfo user = AccountManager.getInstance(context).getGameUserInfo();
 		params.add(new BasicNameValuePair("openid", user == null ? null : user.getUid()));
 		if (orders != null) {
 			StringBuilder ids = new StringBuilder();

@@ -6,8 +6,8 @@ import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.JsonUtils;
 import net.owan.android.common.util.StringUtils;
 import net.quavavel.android.GameUserInfo;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.api.ApiClient;
 import net.quavavel.android.api.ApiResponse;
 
@@ -20,7 +20,7 @@ public class AccountLoginTask extends BaseTask {
     private Context context;
     private String username;
     private String password;
-    private Account2 account; // 帐号信息
+    private Account account; // 帐号信息
     private LoginListener listener;
     private int errorCode = -1;
     private int loginType;
@@ -39,9 +39,9 @@ public class AccountLoginTask extends BaseTask {
 
         // Looks the account up with getLoginAccount, unlike LoginTask, and uses updatePassword on
         // a match.
-        account = AccountManager2.getInstance(context).getLoginAccount(username); // 通过用户名获取account对象
+        account = AccountManager.getInstance(context).getLoginAccount(username); // 通过用户名获取account对象
         if (account == null) {
-            account = new Account2(this.username, this.password, logintype);
+            account = new Account(this.username, this.password, logintype);
         } else {
             account.updatePassword(password);  // 用户名相同，更新
         }
@@ -95,8 +95,8 @@ public class AccountLoginTask extends BaseTask {
                         // turns the result into false, even though the account may already be
                         // partly saved.
                         account.setLastLoginTime(System.currentTimeMillis());
-                        AccountManager2.getInstance(context).addAccount(account);
-                        AccountManager2.getInstance(context).setCurrentAccount(account);
+                        AccountManager.getInstance(context).addAccount(account);
+                        AccountManager.getInstance(context).setCurrentAccount(account);
                         return true;
                     } catch (Throwable t) {}
                 }else {

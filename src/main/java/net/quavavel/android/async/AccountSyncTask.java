@@ -4,8 +4,8 @@ import android.content.Context;
 
 import net.owan.android.common.util.JsonUtils;
 import net.owan.android.common.util.StringUtils;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.api.ApiClient;
 import net.quavavel.android.api.ApiResponse;
 import net.quavavel.android.storage.CredentialStore;
@@ -44,14 +44,14 @@ public class AccountSyncTask extends BaseTask {
                     // A missing "username" array still counts as success with nothing added.
                     JSONArray users = JsonUtils.optJSONArray(jo, "username", (JSONArray) null); // 获取帐号列表
                     if (null != users) {
-                        AccountManager2 am = AccountManager2.getInstance(context);
+                        AccountManager am = AccountManager.getInstance(context);
                         for (int i = 0; i < users.length(); ++i) {
                             String username = users.getString(i);
                             if (!StringUtils.isEmpty(username)
                                     && am.getAccount(username) == null) {
                                 // The password comes from CredentialStore for that name and may be
                                 // absent when none was saved.
-                                Account2 account = new Account2(username, CredentialStore
+                                Account account = new Account(username, CredentialStore
                                         .getInstance(context).getPassword(username));
                                 am.addAccount(account);
 

@@ -1,12 +1,12 @@
 package net.quavavel.android.async;
 
-import net.quavavel.android.account.Account2;
+import net.quavavel.android.account.Account;
 
 /**
  * Called on the UI thread from onPostExecute, with the account on success.
  */
 public interface LoginListener {
-    void onLoginSuccess(Account2 account);
+    void onLoginSuccess(Account account);
 
     void onLoginFailed(int errorCode, String errroMessage);
 }

@@ -6,8 +6,8 @@ import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.JsonUtils;
 import net.owan.android.common.util.StringUtils;
 import net.quavavel.android.GameUserInfo;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.api.ApiClient;
 import net.quavavel.android.api.ApiResponse;
 import net.quavavel.android.sync.SyncTimer;
@@ -22,7 +22,7 @@ public class LoginTask extends BaseTask {
     private Context context;
     private String username;
     private String password;
-    private Account2 account;
+    private Account account;
     private LoginListener listener;
     private int errorCode = -1;
     private String errorMessage; // 错误消息
@@ -37,9 +37,9 @@ public class LoginTask extends BaseTask {
 
         // Reuses a stored account with the same name, so its saved data is kept and only the
         // password is replaced.
-        account = AccountManager2.getInstance(context).getAccount(this.username); // 通过用户名获取account对象
+        account = AccountManager.getInstance(context).getAccount(this.username); // 通过用户名获取account对象
         if (account == null) {
-            account = new Account2(username, password);
+            account = new Account(username, password);
         } else {
             account.setPassword(password); // 用户名相同，更新密码
         }
@@ -125,8 +125,8 @@ public class LoginTask extends BaseTask {
                 // Order matters: the account is stored and made current before polling starts and
                 // before the listener hears of success.
                 account.setLastLoginTime(System.currentTimeMillis());
-                AccountManager2.getInstance(context).addAccount(account);
-                AccountManager2.getInstance(context).setCurrentAccount(account);
+                AccountManager.getInstance(context).addAccount(account);
+                AccountManager.getInstance(context).setCurrentAccount(account);
                 CredentialStore.getInstance(context).savePassword(account.getUserName(), account.getPassword());
 
                 // Uses the application context so the poller does not hold onto an Activity.

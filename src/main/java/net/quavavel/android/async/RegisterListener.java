@@ -1,12 +1,12 @@
 package net.quavavel.android.async;
 
-import net.quavavel.android.account.Account2;
+import net.quavavel.android.account.Account;
 
 /**
  * Called from onPostExecute on the UI thread after the account is saved.
  */
 public interface RegisterListener {
-    void onRegisterSuccess(Account2 account);
+    void onRegisterSuccess(Account account);
 
     void onRegisterFailed(int errorCode, String errorMessage);
 }

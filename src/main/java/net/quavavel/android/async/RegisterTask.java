@@ -6,8 +6,8 @@ import net.owan.android.common.log.Logger;
 import net.owan.android.common.util.JsonUtils;
 import net.owan.android.common.util.StringUtils;
 import net.quavavel.android.GameUserInfo;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.api.ApiClient;
 import net.quavavel.android.api.ApiResponse;
 import net.quavavel.android.storage.CredentialStore;
@@ -21,7 +21,7 @@ public class RegisterTask extends BaseTask {
     private Context context;
     private String username;
     private String password;
-    private Account2 account;
+    private Account account;
     private RegisterListener listener;
     /**
      * These defaults apply when ApiClient.register throws before the status is copied, and again
@@ -39,9 +39,9 @@ public class RegisterTask extends BaseTask {
         this.password = password;
         this.listener = listener;
 
-        account = AccountManager2.getInstance(context).getAccount(this.username);
+        account = AccountManager.getInstance(context).getAccount(this.username);
         if (account == null) {
-            account = new Account2(username, password);
+            account = new Account(username, password);
         } else {
             account.setPassword(password);
         }
@@ -129,8 +129,8 @@ public class RegisterTask extends BaseTask {
                 // Same save order as LoginTask: stamp, store, make current, store password, then
                 // notify. This is skipped when there is no listener.
                 account.setLastLoginTime(System.currentTimeMillis());
-                AccountManager2.getInstance(context).addAccount(account);
-                AccountManager2.getInstance(context).setCurrentAccount(account);
+                AccountManager.getInstance(context).addAccount(account);
+                AccountManager.getInstance(context).setCurrentAccount(account);
                 CredentialStore.getInstance(context).savePassword(account.getUserName(), account.getPassword());
                 listener.onRegisterSuccess(account);
             } else {

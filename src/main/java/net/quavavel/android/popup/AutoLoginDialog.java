@@ -23,7 +23,7 @@ import net.owan.android.common.util.StringUtil;
 import net.quavavel.android.LoginActivity;
 import net.quavavel.android.QuavaVelSDKManager;
 import net.quavavel.android.QuavavelSDKStatusCode;
-import net.quavavel.android.account.Account2;
+import net.quavavel.android.account.Account;
 import net.quavavel.android.async.AccountLoginTask;
 import net.quavavel.android.async.LoginListener;
 import net.quavavel.android.async.LoginTask;
@@ -51,7 +51,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	boolean cancelled ;
 	ViewGroup contentView;
 
-	Account2 loginInfo = null;
+	Account loginInfo = null;
 	ImageView iconView;
 	Handler handler;
 	Context context;
@@ -77,7 +77,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 		}
 	}
 
-	private void startLoginTask(Account2 info) {
+	private void startLoginTask(Account info) {
 		(new LoginTask(context, info.getUserName(), info.getPassword(), this))
 				.executeTask(new Void[0]);
 	}
@@ -86,7 +86,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 		handler = new AutoLoginHandler(this, context.getMainLooper());
 	}
 
-	private void init(Context context, Account2 info) {
+	private void init(Context context, Account info) {
 		loginInfo = info;
 		this.context = context;
 
@@ -129,13 +129,13 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	 * Used for accounts whose platform is non-zero; it logs in with the platform's open id, token
 	 * and user id instead of a name and password.
 	 */
-	private void startSessionTask(Account2 info) {
+	private void startSessionTask(Account info) {
 		(new AccountLoginTask(context, info.getPlatform(), info.getPlatformOpenId(),
 				info.getPlatformToken(), info.getPlatformUserId(),
 				this)).executeTask(new Void[0]);
 	}
 
-	public static void showDialog(Context context, Account2 info) {
+	public static void showDialog(Context context, Account info) {
 		try {
 			AutoLoginDialog dlg = new AutoLoginDialog(context, info);
 			dlg.show();
@@ -144,7 +144,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 		}
 	}
 
-	protected AutoLoginDialog(Context context, Account2 info) {
+	protected AutoLoginDialog(Context context, Account info) {
 		super(context, ResUtil.resourceId(context, "style", "quavavel_dialog_theme"));
 		init(context, info);
 	}
@@ -254,7 +254,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	 * 登录成功，启动消逝动画
 	 */
 	@Override
-	public void onLoginSuccess(Account2 info) {
+	public void onLoginSuccess(Account info) {
 		try {
 			loginInfo = info;
 			// Keeps the dialog on screen for at least 4000 ms from show(); for example, a login

@@ -2,16 +2,16 @@ package net.quavavel.android.sync;
 
 import android.content.Context;
 
-import net.quavavel.android.account.Account2;
+import net.quavavel.android.account.Account;
 
 /**
  * Opens the page that the login reply asked for (its "url") in the SDK's page.
  */
 class LoginFollowUpTask implements Runnable {
 	final Context context;
-	final Account2 account;
+	final Account account;
 
-	LoginFollowUpTask(Context context, Account2 account) {
+	LoginFollowUpTask(Context context, Account account) {
 		this.context = context;
 		this.account = account;
 	}

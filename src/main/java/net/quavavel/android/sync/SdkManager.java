@@ -16,8 +16,8 @@ import net.quavavel.android.GameUserInfo;
 import net.quavavel.android.QuavaVelSDKManager;
 import net.quavavel.android.QuavavelBrowser;
 import net.quavavel.android.QuavavelSDKStatusCode;
-import net.quavavel.android.account.Account2;
-import net.quavavel.android.account.AccountManager2;
+import net.quavavel.android.account.Account;
+import net.quavavel.android.account.AccountManager;
 import net.quavavel.android.config.UrlConfig;
 import net.quavavel.android.interfaces.InitCallbackListener;
 import net.quavavel.android.interfaces.LoginCallbackListener;
@@ -80,8 +80,8 @@ public class SdkManager {
         List params = new ArrayList();
 
         try {
-            Account2 account = AccountManager2.getInstance(context).getCurrentAccount();
-            GameUserInfo uInfo = AccountManager2.getInstance(context)
+            Account account = AccountManager.getInstance(context).getCurrentAccount();
+            GameUserInfo uInfo = AccountManager.getInstance(context)
                     .getGameUserInfo();
 
             String gameAppId = null;
@@ -176,7 +176,7 @@ public class SdkManager {
         }
     }
 
-    public static void onLoginSuccess(final Context context, final Account2 account,
+    public static void onLoginSuccess(final Context context, final Account account,
                                       boolean fastEntry) {
         try {
             if (account != null) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * 4 silent visitor) log in with the platform's open id and token, kept as the third-party name
  * and token.
  */
-public class Account2 {
+public class Account {
 	private String userName;
 	private String password;
 	private int loginType;
@@ -24,12 +24,12 @@ public class Account2 {
 	private String url;
 	private GameUserInfo gameUserInfo;
 
-	public Account2(String name, String pwd) {
+	public Account(String name, String pwd) {
 		this.userName = name;
 		this.password = pwd;
 	}
 
-	public Account2(String name, String pwd, int loginType) {
+	public Account(String name, String pwd, int loginType) {
 		this.userName = name;
 		this.thirdPartyUserName = name;
 		this.thirdPartyPassword = pwd;
@@ -141,8 +141,8 @@ public class Account2 {
 		return jo;
 	}
 
-	static Account2 fromJson(JSONObject jo) {
-		Account2 a = new Account2(JsonUtils.optString(jo, "name", null),
+	static Account fromJson(JSONObject jo) {
+		Account a = new Account(JsonUtils.optString(jo, "name", null),
 				JsonUtils.optString(jo, "pwd", null));
 		a.loginType = JsonUtils.optInt(jo, "type", 0);
 		a.thirdPartyUserName = JsonUtils.optString(jo, "tpname", null);

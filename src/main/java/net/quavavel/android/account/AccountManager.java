@@ -16,22 +16,22 @@ import org.json.JSONArray;
  * The saved accounts and the current one, kept in SharedPreferences so that a restarted game can
  * log the current account in again.
  */
-public class AccountManager2 {
+public class AccountManager {
 	private static final String FILE = "QuavavelAccounts";
-	private static AccountManager2 instance;
+	private static AccountManager instance;
 
 	private final SharedPreferences prefs;
-	private List<Account2> accounts = new ArrayList<Account2>();
-	private Account2 current;
+	private List<Account> accounts = new ArrayList<Account>();
+	private Account current;
 
-	private AccountManager2(Context context) {
+	private AccountManager(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
 		refreshAccounts();
 	}
 
-	public static synchronized AccountManager2 getInstance(Context context) {
+	public static synchronized AccountManager getInstance(Context context) {
 		if (instance == null) {
-			instance = new AccountManager2(context);
+			instance = new AccountManager(context);
 		}
 		return instance;
 	}
@@ -40,11 +40,11 @@ public class AccountManager2 {
 	 * Reads the saved list and the current account again.
 	 */
 	public synchronized void refreshAccounts() {
-		List<Account2> list = new ArrayList<Account2>();
+		List<Account> list = new ArrayList<Account>();
 		try {
 			JSONArray ja = new JSONArray(prefs.getString("accounts", "[]"));
 			for (int i = 0; i < ja.length(); i++) {
-				list.add(Account2.fromJson(ja.getJSONObject(i)));
+				list.add(Account.fromJson(ja.getJSONObject(i)));
 			}
 		} catch (Throwable t) {
 			Logger.error(t);
@@ -56,7 +56,7 @@ public class AccountManager2 {
 	private void save() {
 		JSONArray ja = new JSONArray();
 		try {
-			for (Account2 a : accounts) {
+			for (Account a : accounts) {
 				ja.put(a.toJson());
 			}
 		} catch (Throwable t) {
@@ -74,14 +74,14 @@ public class AccountManager2 {
 	/**
 	 * Newest login first.
 	 */
-	public synchronized List<Account2> getAccounts() {
-		List<Account2> list = new ArrayList<Account2>(accounts);
+	public synchronized List<Account> getAccounts() {
+		List<Account> list = new ArrayList<Account>(accounts);
 		Collections.sort(list, new AccountComparator(this));
 		return list;
 	}
 
-	public synchronized Account2 getAccount(String name) {
-		for (Account2 a : accounts) {
+	public synchronized Account getAccount(String name) {
+		for (Account a : accounts) {
 			if (name == null ? a.getUserName() == null : name.equals(a.getUserName())) {
 				return a;
 			}
@@ -92,8 +92,8 @@ public class AccountManager2 {
 	/**
 	 * The account of a third-party login, by the platform's open id.
 	 */
-	public synchronized Account2 getLoginAccount(String openId) {
-		for (Account2 a : accounts) {
+	public synchronized Account getLoginAccount(String openId) {
+		for (Account a : accounts) {
 			if (openId != null && openId.equals(a.getThirdPartyUserName())) {
 				return a;
 			}
@@ -104,8 +104,8 @@ public class AccountManager2 {
 	/**
 	 * Adds the account, replacing the one of the same name, and saves the list.
 	 */
-	public synchronized void addAccount(Account2 account) {
-		Account2 old = getAccount(account.getUserName());
+	public synchronized void addAccount(Account account) {
+		Account old = getAccount(account.getUserName());
 		if (old != null) {
 			accounts.remove(old);
 		}
@@ -113,20 +113,20 @@ public class AccountManager2 {
 		save();
 	}
 
-	public synchronized void setCurrentAccount(Account2 account) {
+	public synchronized void setCurrentAccount(Account account) {
 		current = account;
 		save();
 	}
 
-	public synchronized Account2 getCurrentAccount() {
+	public synchronized Account getCurrentAccount() {
 		return current;
 	}
 
 	/**
 	 * The newest account, even when none is current.
 	 */
-	public synchronized Account2 getLastAccount() {
-		List<Account2> list = getAccounts();
+	public synchronized Account getLastAccount() {
+		List<Account> list = getAccounts();
 		return list.isEmpty() ? null : list.get(0);
 	}
 
