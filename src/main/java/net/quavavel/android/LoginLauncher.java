@@ -19,7 +19,7 @@ import net.quavavel.android.sync.SdkManager;
 public class LoginLauncher implements LoginListener {
 
 	private Context context;
-	private int loginFlag;
+	private int expiresIn;
 	private String userName;
 	private String password;
 	private int loginType;
@@ -29,19 +29,19 @@ public class LoginLauncher implements LoginListener {
 	}
 
 	public static void start(Context context, String userName, String password, int loginType,
-			int loginFlag) {
+			int expiresIn) {
 		LoginLauncher l = new LoginLauncher();
 		l.context = context;
 		l.userName = userName;
 		l.password = password;
-		l.loginFlag = loginFlag;
+		l.expiresIn = expiresIn;
 		l.loginType = loginType;
 		l.doLogin();
 	}
 
 	void doLogin() {
 		AccountLoginTask task = new AccountLoginTask(context, loginType, userName, password,
-				loginFlag, this);
+				expiresIn, this);
 		task.execute(new Void[0]);
 	}
 

@@ -28,19 +28,19 @@ class QqAuthListener implements IUiListener {
 	public void onComplete(JSONObject values) {
 		String uid=JsonUtil.getString(values, "openid", (String)null);
 		String accessToken=JsonUtil.getString(values, "access_token", (String)null);
-		// A missing expires_in becomes "0", so the interval becomes 0 rather than the 1000
+		// A missing expires_in becomes "0", so the expiration becomes 0 rather than the 1000
 		// default.
 		String expiresIn=JsonUtil.getString(values, "expires_in", "0");
 		// Kept only when expires_in is not a whole number.
-		int intervalSeconds=1000;
+		int expiration=1000;
 		try {
-			intervalSeconds=Integer.valueOf(expiresIn);
+			expiration=Integer.valueOf(expiresIn);
 		} catch(Throwable e) {
 			Logger.logException(e);
 		}
 		// Without both a token and an openid, no login happens.
 		if(!StringUtil.isEmpty(accessToken)&&!StringUtil.isEmpty(uid)) {
-			loginActivity.loginThirdParty(1,uid, accessToken, intervalSeconds);
+			loginActivity.loginThirdParty(1,uid, accessToken, expiration);
 		}
 	}
 

@@ -30,19 +30,19 @@ class SinaAuthListener implements WeiboAuthListener {
 		Logger.debug("Sina Auth Complete");
 		String uid=values.getString("uid");
 		String accessToken=values.getString("access_token");
-		// If expires_in is missing, Integer.valueOf throws, the error is logged and the interval
+		// If expires_in is missing, Integer.valueOf throws, the error is logged and the expiration
 		// stays 1000.
 		String expiresIn=values.getString("expires_in");
-		int intervalSeconds=1000;
+		int expiration=1000;
 		try {
-			intervalSeconds=Integer.valueOf(expiresIn);
+			expiration=Integer.valueOf(expiresIn);
 		} catch(Throwable e) {
 			Logger.logException(e);
 		}
 		Logger.debug(String.format("Sina Auth uid:%s", uid));
 		// Without both a token and a uid, no login happens and nothing is shown to the user.
 		if(!StringUtil.isEmpty(accessToken)&&!StringUtil.isEmpty(uid)) {
-			loginActivity.loginThirdParty(2,uid, accessToken, intervalSeconds);
+			loginActivity.loginThirdParty(2,uid, accessToken, expiration);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class Account {
 	private int loginType;
 	private String thirdPartyUserName;
 	private String thirdPartyPassword;
-	private int channel;
+	private int expiresIn;
 	private String session;
 	private long lastLoginTime;
 	private int uid;
@@ -56,15 +56,7 @@ public class Account {
 		return loginType;
 	}
 
-	public int getPlatform() {
-		return loginType;
-	}
-
 	public String getThirdPartyUserName() {
-		return thirdPartyUserName;
-	}
-
-	public String getPlatformOpenId() {
 		return thirdPartyUserName;
 	}
 
@@ -72,20 +64,16 @@ public class Account {
 		return thirdPartyPassword;
 	}
 
-	public String getPlatformToken() {
-		return thirdPartyPassword;
-	}
-
-	public void updatePassword(String token) {
+	public void setThirdPartyPassword(String token) {
 		this.thirdPartyPassword = token;
 	}
 
-	public void setChannel(int channel) {
-		this.channel = channel;
+	public void setExpiresIn(int expiresIn) {
+		this.expiresIn = expiresIn;
 	}
 
-	public int getPlatformUserId() {
-		return channel;
+	public int getExpiresIn() {
+		return expiresIn;
 	}
 
 	public void setSession(String session) {
@@ -100,7 +88,7 @@ public class Account {
 		this.lastLoginTime = time;
 	}
 
-	public long getTimestamp() {
+	public long getLastLoginTime() {
 		return lastLoginTime;
 	}
 
@@ -132,7 +120,7 @@ public class Account {
 		JSONObject jo = new JSONObject();
 		jo.put("name", userName).put("pwd", password).put("type", loginType);
 		jo.put("tpname", thirdPartyUserName).put("tppwd", thirdPartyPassword);
-		jo.put("channel", channel).put("session", session).put("time", lastLoginTime);
+		jo.put("channel", expiresIn).put("session", session).put("time", lastLoginTime);
 		jo.put("uid", uid).put("url", url);
 		if (gameUserInfo != null) {
 			jo.put("openid", gameUserInfo.getUid()).put("sign", gameUserInfo.getSign())
@@ -147,7 +135,7 @@ public class Account {
 		a.loginType = JsonUtils.optInt(jo, "type", 0);
 		a.thirdPartyUserName = JsonUtils.optString(jo, "tpname", null);
 		a.thirdPartyPassword = JsonUtils.optString(jo, "tppwd", null);
-		a.channel = JsonUtils.optInt(jo, "channel", 0);
+		a.expiresIn = JsonUtils.optInt(jo, "channel", 0);
 		a.session = JsonUtils.optString(jo, "session", null);
 		a.lastLoginTime = jo.optLong("time");
 		a.uid = JsonUtils.optInt(jo, "uid", 0);

@@ -16,9 +16,9 @@ class AccountComparator implements Comparator<Account> {
 	public int compareItems(Account lhs, Account rhs) {
 		int r = 0;
 		try {
-			if (lhs.getTimestamp() > rhs.getTimestamp()) {
+			if (lhs.getLastLoginTime() > rhs.getLastLoginTime()) {
 				r = -1;
-			} else if (lhs.getTimestamp() != rhs.getTimestamp()) {
+			} else if (lhs.getLastLoginTime() != rhs.getLastLoginTime()) {
 				r = 1;
 			}
 		} catch (Throwable e) {

@@ -62,12 +62,12 @@ public class ApiClient {
 	 * Logs in with a platform's open id and token (QQ, Weibo, visitor).
 	 */
 	public static ApiResponse accountLogin(Context context, int loginType, String openId,
-			String token, int channel) {
+			String token, int expiresIn) {
 		List<NameValuePair> params = baseParams(context, true);
 		params.add(new BasicNameValuePair("type", String.valueOf(loginType)));
 		params.add(new BasicNameValuePair("openid", openId));
 		params.add(new BasicNameValuePair("token", token));
-		params.add(new BasicNameValuePair("channel", String.valueOf(channel)));
+		params.add(new BasicNameValuePair("channel", String.valueOf(expiresIn)));
 		return post(context, "accountlogin", params);
 	}
 

@@ -24,29 +24,29 @@ public class AccountLoginTask extends BaseTask {
     private LoginListener listener;
     private int errorCode = -1;
     private int loginType;
-    private int channel;
+    private int expiresIn;
     private String errorMessage; // 错误消息
     private long startTime = 0;
 
-    public AccountLoginTask(Context context,int logintype, String username, String password,int channel,
+    public AccountLoginTask(Context context,int logintype, String username, String password,int expiresIn,
             LoginListener listener) {
         this.context = context;
         this.username = username;
         this.loginType=logintype;
-        this.channel =channel;
+        this.expiresIn =expiresIn;
         this.password = password;
         this.listener = listener;
 
-        // Looks the account up with getLoginAccount, unlike LoginTask, and uses updatePassword on
+        // Looks the account up with getLoginAccount, unlike LoginTask, and uses setThirdPartyPassword on
         // a match.
         account = AccountManager.getInstance(context).getLoginAccount(username); // 通过用户名获取account对象
         if (account == null) {
             account = new Account(this.username, this.password, logintype);
         } else {
-            account.updatePassword(password);  // 用户名相同，更新
+            account.setThirdPartyPassword(password);  // 用户名相同，更新
         }
-        // The channel is set on both new and reused accounts.
-        account.setChannel(this.channel);
+        // The expiry is set on both new and reused accounts.
+        account.setExpiresIn(this.expiresIn);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AccountLoginTask extends BaseTask {
         startTime = System.currentTimeMillis();
         ApiResponse ret = new ApiResponse();
         try {
-            ret = ApiClient.accountLogin(context,loginType, username, password,channel);
+            ret = ApiClient.accountLogin(context,loginType, username, password,expiresIn);
             if (ret.getStatus() == 0) {
                 JSONObject data = ret.getData();
                 if (data != null) {

@@ -126,12 +126,12 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	}
 
 	/**
-	 * Used for accounts whose platform is non-zero; it logs in with the platform's open id, token
-	 * and user id instead of a name and password.
+	 * Used for accounts whose login type is non-zero; it logs in with the platform's open id, token
+	 * and token expiry instead of a name and password.
 	 */
 	private void startSessionTask(Account info) {
-		(new AccountLoginTask(context, info.getPlatform(), info.getPlatformOpenId(),
-				info.getPlatformToken(), info.getPlatformUserId(),
+		(new AccountLoginTask(context, info.getLoginType(), info.getThirdPartyUserName(),
+				info.getThirdPartyPassword(), info.getExpiresIn(),
 				this)).executeTask(new Void[0]);
 	}
 
@@ -161,7 +161,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 			accountButton.setVisibility(View.VISIBLE);
 
 			String name2 = SdkManager.formatAccountName(loginInfo.getUserName(),
-					loginInfo.getPlatform());
+					loginInfo.getLoginType());
 			titleView.setText(name2 + ",欢迎您回来～");
 			Window window = getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
@@ -274,9 +274,9 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 	@Override
 	public void show() {
 		try {
-			// Platform 0 means a name and password account; any other value uses the platform
+			// Login type 0 means a name and password account; any other value uses the platform
 			// session login.
-			if (loginInfo.getPlatform() == 0)
+			if (loginInfo.getLoginType() == 0)
 				startLoginTask(loginInfo);
 			else
 				startSessionTask(loginInfo);
