@@ -320,28 +320,28 @@ public class LoginActivity extends BaseActivity implements
         agreementTextView = (TextView) parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_account_select_btn");
-        accountSelectView = (View) parent.findViewById(id);
+        accountSelectView = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_psw_view_btn");
-        passwordToggleView = (View) parent.findViewById(id);
+        passwordToggleView = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_reget_psw");
-        this.regetPswView = (View) parent.findViewById(id);
+        this.regetPswView = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_logo_title");
         this.logoTitle = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_register");
-        registerView = (View) parent.findViewById(id);
+        registerView = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_narmal_login");
-        normalLoginButton = (View) parent.findViewById(id);
+        normalLoginButton = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_qq_oauth");
-        this.qqOauthView = (View) parent.findViewById(id);
+        this.qqOauthView = parent.findViewById(id);
 
         id = ResUtil.resourceId(this, "id", "quavavel_sina_oauth");
-        this.sinaOauthView = (View) parent.findViewById(id);
+        this.sinaOauthView = parent.findViewById(id);
 
         if (quickRegisterButton != null) {
             if (SdkSettings.getInstance(this).isEnableVisitorMode()){
@@ -525,7 +525,7 @@ public class LoginActivity extends BaseActivity implements
             initView();
 
             instances.add(this);
-            ImageDownloadManager.getInstance(this).addListener((Object) this);
+            ImageDownloadManager.getInstance(this).addListener(this);
             UpdateHelper.scheduleUpdateDialog(this);
         } catch (Throwable e) {
             ErrorLogger.log(e);

@@ -26,8 +26,8 @@ class QqAuthListener implements IUiListener {
 
 	@Override
 	public void onComplete(JSONObject values) {
-		String uid=JsonUtil.getString(values, "openid", (String)null);
-		String accessToken=JsonUtil.getString(values, "access_token", (String)null);
+		String uid=JsonUtil.getString(values, "openid", null);
+		String accessToken=JsonUtil.getString(values, "access_token", null);
 		// A missing expires_in becomes "0", so the expiration becomes 0 rather than the 1000
 		// default.
 		String expiresIn=JsonUtil.getString(values, "expires_in", "0");

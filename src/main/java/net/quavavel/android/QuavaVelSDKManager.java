@@ -415,7 +415,7 @@ public class QuavaVelSDKManager {
 							// paramInfo otherwise.
 							int singlepay = payInfo.IsPaySetSinglePayMode() ? payInfo
 									.IsSinglePayMode()
-									&& true ? 1 : 0 : paramInfo
+									? 1 : 0 : paramInfo
 									.isSinglePayMode() ? 1 : 0;
 							int clientcb = paramInfo.isSDKCallBack() ? 1
 									: 0;

@@ -18,10 +18,10 @@ public class QuavavelOrderInfo {
 	 * Reads the order from the server's JSON; false when it has no order id.
 	 */
 	public boolean parserJson(JSONObject jo) {
-		orderId = JsonUtils.optString(jo, "orderid", (String) null);
+		orderId = JsonUtils.optString(jo, "orderid", null);
 		amount = JsonUtils.optInt(jo, "amount", 0);
-		serverId = JsonUtils.optString(jo, "svrid", (String) null);
-		customInfo = JsonUtils.optString(jo, "cdata", (String) null);
+		serverId = JsonUtils.optString(jo, "svrid", null);
+		customInfo = JsonUtils.optString(jo, "cdata", null);
 		return !StringUtils.isEmpty(orderId);
 	}
 

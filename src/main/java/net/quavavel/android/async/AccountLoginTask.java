@@ -64,12 +64,12 @@ public class AccountLoginTask extends BaseTask {
                     try {
                         GameUserInfo userInfo = new GameUserInfo();
                         // uid
-                        String openId = JsonUtils.optString(data, "openid", (String) null);
+                        String openId = JsonUtils.optString(data, "openid", null);
                         if (StringUtils.isEmpty(openId)) {
                             return false;
                         }
                         // sign
-                        String sign = JsonUtils.optString(data, "sign", (String) null);
+                        String sign = JsonUtils.optString(data, "sign", null);
                         // 时间戳
                         int timestamp_s = JsonUtils.optInt(data, "ts", 0);
 
@@ -79,9 +79,9 @@ public class AccountLoginTask extends BaseTask {
 
                         // 玩家信息设置
                         account.setGameUserInfo(userInfo);
-                        String name=JsonUtils.optString(data, "username", (String) null);
-                        String session = JsonUtils.optString(data, "session", (String) null);// session
-                        String url = JsonUtils.optString(data, "url", (String) null);
+                        String name=JsonUtils.optString(data, "username", null);
+                        String session = JsonUtils.optString(data, "session", null);// session
+                        String url = JsonUtils.optString(data, "url", null);
                         int uid = JsonUtils.optInt(data, "uid", 0); // uid
 
                         account.setUid(uid);

@@ -42,7 +42,7 @@ public class AccountSyncTask extends BaseTask {
                 JSONObject jo = ret.getData();
                 if (jo != null) {
                     // A missing "username" array still counts as success with nothing added.
-                    JSONArray users = JsonUtils.optJSONArray(jo, "username", (JSONArray) null); // 获取帐号列表
+                    JSONArray users = JsonUtils.optJSONArray(jo, "username", null); // 获取帐号列表
                     if (null != users) {
                         AccountManager am = AccountManager.getInstance(context);
                         for (int i = 0; i < users.length(); ++i) {

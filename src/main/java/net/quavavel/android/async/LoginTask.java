@@ -60,14 +60,14 @@ public class LoginTask extends BaseTask {
                     try {
                         GameUserInfo userInfo = new GameUserInfo();
                         // uid
-                        String openId = JsonUtils.optString(data, "openid", (String) null);
+                        String openId = JsonUtils.optString(data, "openid", null);
                         // A reply without an openid counts as failed login, even though the status
                         // is 0.
                         if (StringUtils.isEmpty(openId)) {
                             return false;
                         }
                         // sign
-                        String sign = JsonUtils.optString(data, "sign", (String) null);
+                        String sign = JsonUtils.optString(data, "sign", null);
                         // 时间戳
                         int timestamp_s = JsonUtils.optInt(data, "ts", 0);
 
@@ -78,8 +78,8 @@ public class LoginTask extends BaseTask {
                         // 玩家信息设置
                         account.setGameUserInfo(userInfo);
 
-                        String session = JsonUtils.optString(data, "session", (String) null);// session
-                        String url = JsonUtils.optString(data, "url", (String) null);
+                        String session = JsonUtils.optString(data, "session", null);// session
+                        String url = JsonUtils.optString(data, "url", null);
                         int uid = JsonUtils.optInt(data, "uid", 0); // uid
 
                         account.setUid(uid);

@@ -43,7 +43,7 @@ public class OrderListTask extends BaseTask {
 					try {
 						
 						// When "a" is missing, the result is still true and the list is empty.
-						JSONArray data = JsonUtils.optJSONArray(jo, "a", (JSONArray) null);
+						JSONArray data = JsonUtils.optJSONArray(jo, "a", null);
 						if (data != null){
 							orders.clear();
 							for(int i=0;i<data.length(); i++){

@@ -65,7 +65,7 @@ public class SdkInitTask extends BaseTask {
             // noted on errorCode.
             if (null != ret && ret.getStatus() == 0) {
                 JSONObject jo = ret.getData();
-                JSONObject config = JsonUtils.optJSONObject(jo, "config", (JSONObject) null);
+                JSONObject config = JsonUtils.optJSONObject(jo, "config", null);
                 // Flags missing from config fall back to these defaults, so auto login, remember
                 // password and visitor mode default on, and quick reg and view password default
                 // off.
@@ -82,13 +82,13 @@ public class SdkInitTask extends BaseTask {
                 setting.setEnableViewPsw(isevp == 1);
                 setting.setEnableVisitorMode(isevm == 1);
 
-                JSONArray regionLinks = JsonUtils.optJSONArray(config, "lvlinks", (JSONArray) null);
+                JSONArray regionLinks = JsonUtils.optJSONArray(config, "lvlinks", null);
                 List<GameInfo> barLinks = new ArrayList<GameInfo>(2);
 
                 if (null != regionLinks) {
                     JSONObject link = null;
                     for (int index = 0; index < regionLinks.length(); ++index) {
-                        link = JsonUtils.optJSONObjectAt(regionLinks, index, (JSONObject) null);
+                        link = JsonUtils.optJSONObjectAt(regionLinks, index, null);
                         // The loop index is passed in, so each entry keeps its position in lvlinks
                         // even when entries before it are dropped.
                         GameInfo game = new GameInfo(null, null, index);

@@ -144,19 +144,19 @@ public class SdkSettings implements CacheableObject {
 			mEnableVisitorMode = JsonUtil.getBoolean(jSdkSettings, "mEnableVisitorMode", true);// 默认开启游客登录模式
 			mEnableFloatMemu = JsonUtil.getBoolean(jSdkSettings, "mEnableFloatMemu", true);// 默认显示悬浮窗
 
-			mOwanUpdateInfo = JsonUtil.getString(jSdkSettings, "mOwanUpdateInfo", (String) null);
+			mOwanUpdateInfo = JsonUtil.getString(jSdkSettings, "mOwanUpdateInfo", null);
 
 			barlinks = new ArrayList(2);
 			JSONArray jarray = JsonUtil.getJSONArray(jSdkSettings, "barlinks",
-					(JSONArray) null);
+					null);
 
 			if (jarray != null) {
 				for (int i = 0; i < jarray.length(); i++) {
 					JSONObject jobject = jarray.getJSONObject(i);
 
-					String name = JsonUtil.getString(jobject, "name", (String) null);
-					String url = JsonUtil.getString(jobject, "action", (String) null);
-					String iconUrl = JsonUtil.getString(jobject, "icon", (String) null);
+					String name = JsonUtil.getString(jobject, "name", null);
+					String url = JsonUtil.getString(jobject, "action", null);
+					String iconUrl = JsonUtil.getString(jobject, "icon", null);
 
 					barlinks.add(new GameInfo(name, url, iconUrl));
 				}
