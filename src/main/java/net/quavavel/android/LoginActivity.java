@@ -252,11 +252,11 @@ public class LoginActivity extends BaseActivity implements
     }
 
     void loadFirstOpenFlag(){
-        isFirstOpen = PrefsUtil.getBoolean(this, "QuavavelData", 0, "ISFIRSTOPEN", true);
+        isFirstOpen = PrefsUtil.getBoolean(this, SharedPrefs.FILE, Context.MODE_PRIVATE, "ISFIRSTOPEN", true);
     }
 
     void saveFirstOpenFlag(boolean flag){
-        PrefsUtil.put(this, "QuavavelData", 0, "ISFIRSTOPEN", Boolean.valueOf(flag));
+        PrefsUtil.put(this, SharedPrefs.FILE, Context.MODE_PRIVATE, "ISFIRSTOPEN", Boolean.valueOf(flag));
     }
 
     @Override

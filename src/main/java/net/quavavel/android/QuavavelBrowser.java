@@ -84,8 +84,10 @@ public class QuavavelBrowser extends Activity {
 		});
 		frame.addView(webView);
 		loadingView = new ProgressBar(this);
-		frame.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-		root.addView(frame, -1, -1);
+		frame.addView(loadingView, new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		root.addView(frame, LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		setContentView(root);
 
 		String url = intent.getStringExtra("url");

@@ -16,7 +16,7 @@ public abstract class BaseTask extends AsyncTask {
         AsyncTask task = null;
         // API 11 moved execute to a serial executor, so the pool is chosen explicitly to let tasks
         // run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task = executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         } else {
             task = execute(params);

@@ -33,8 +33,8 @@ public abstract class BaseActivity extends Activity {
 		try {
 			View v = View.inflate(this, layoutId, null);
 			contentLayout.removeAllViews();
-			// -1, -1 is MATCH_PARENT for both width and height.
-			contentLayout.addView(v, new ViewGroup.LayoutParams(-1, -1));
+			contentLayout.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 		} catch (Throwable e) {
 		}
 		// Runs after the content is swapped so the loading view stays drawn above the new views;

@@ -124,7 +124,7 @@ public class FloatToast implements OnClickListener {
 	public void showFor(long duration) {
 		try {
 			windowManager = (WindowManager) context.getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(Context.WINDOW_SERVICE);
 			// A toast still shown by an earlier showFor leaves the window first.
 			if (container != null && container.getParent() != null) {
 				windowManager.removeView(container);
