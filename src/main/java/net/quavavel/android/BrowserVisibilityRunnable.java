@@ -6,9 +6,9 @@ class BrowserVisibilityRunnable implements Runnable {
 	final QuavavelBrowser browser;
 	final int visibility;
 
-	BrowserVisibilityRunnable(QuavavelBrowser browser, int v) {
+	BrowserVisibilityRunnable(QuavavelBrowser browser, int visibility) {
 		this.browser = browser;
-		this.visibility = v;
+		this.visibility = visibility;
 	}
 
 	@Override

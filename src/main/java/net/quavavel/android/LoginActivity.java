@@ -361,16 +361,16 @@ public class LoginActivity extends BaseActivity implements
         }
 
         if (isLoginMode){
-        	Account t = null;
+        	Account lastAccount = null;
             try {
                 AccountManager am = AccountManager.getInstance(this);
-                t = am.getLastAccount();
+                lastAccount = am.getLastAccount();
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
-        	if (t != null){
-        		accountEdit.setText(t.getUserName());
-        		passwordEdit.setText(t.getPassword());
+        	if (lastAccount != null){
+        		accountEdit.setText(lastAccount.getUserName());
+        		passwordEdit.setText(lastAccount.getPassword());
                 accountEdit.setSelection(accountEdit.getText().length());
                 passwordEdit.setSelection(passwordEdit.getText().length());
         	}
@@ -552,9 +552,9 @@ public class LoginActivity extends BaseActivity implements
 	public void onImageDownloadSuccess(String url, Bitmap bitmap) {
 		if (StringUtil.isEmpty(url)) return;
 		try {
-			GameInfo t = (GameInfo) iconContainer.getTag();
-			if (t != null){
-				if (url.equalsIgnoreCase(t.getIconUrl())) {
+			GameInfo gameInfo = (GameInfo) iconContainer.getTag();
+			if (gameInfo != null){
+				if (url.equalsIgnoreCase(gameInfo.getIconUrl())) {
 					if (bitmap != null){
 						ImageView iv = (ImageView)iconContainer.findViewWithTag("icon");
 						iv.setImageBitmap(bitmap);
@@ -590,9 +590,9 @@ public class LoginActivity extends BaseActivity implements
         setButtonsEnabled(true);
         showLoadingView(false, null);
 
-        String s = QuavavelSDKStatusCode.getMessage(code, message);
-        if (!StringUtil.isEmpty(s)){
-            toast(s);
+        String text = QuavavelSDKStatusCode.getMessage(code, message);
+        if (!StringUtil.isEmpty(text)){
+            toast(text);
         }
     }
 
@@ -613,9 +613,9 @@ public class LoginActivity extends BaseActivity implements
         setButtonsEnabled(true);
         showLoadingView(false, null);
 
-        String t = QuavavelSDKStatusCode.getMessage(resultCode, message);
-        if (!StringUtil.isEmpty(t)){
-            toast(t);
+        String text = QuavavelSDKStatusCode.getMessage(resultCode, message);
+        if (!StringUtil.isEmpty(text)){
+            toast(text);
         }
     }
 

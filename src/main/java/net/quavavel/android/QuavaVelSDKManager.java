@@ -95,15 +95,15 @@ public class QuavaVelSDKManager {
 	 * @param context
 	 */
 	public static GameParamInfo getGameParamInfo(Context context) {
-		GameParamInfo ProductInfo = null;
+		GameParamInfo paramInfo = null;
 		try {
 			// A null context is passed on as null rather than dereferenced; any exception produces
 			// a null result.
-			ProductInfo = GameParamInfo.getInstance((context != null ? context
+			paramInfo = GameParamInfo.getInstance((context != null ? context
 					.getApplicationContext() : null));
-			return ProductInfo;
+			return paramInfo;
 		} catch (Exception e) {
-			return ProductInfo;
+			return paramInfo;
 		}
 
 	}

@@ -17,7 +17,7 @@ public class QuavavelOrderInfo {
 	/**
 	 * Reads the order from the server's JSON; false when it has no order id.
 	 */
-	public boolean parserJson(JSONObject jo) {
+	public boolean parseJson(JSONObject jo) {
 		orderId = JsonUtils.optString(jo, "orderid", null);
 		amount = JsonUtils.optInt(jo, "amount", 0);
 		serverId = JsonUtils.optString(jo, "svrid", null);

@@ -8,5 +8,5 @@ import net.quavavel.android.account.Account;
 public interface LoginListener {
     void onLoginSuccess(Account account);
 
-    void onLoginFailed(int errorCode, String errroMessage);
+    void onLoginFailed(int errorCode, String errorMessage);
 }

@@ -47,11 +47,11 @@ public class OrderListTask extends BaseTask {
 						if (data != null){
 							orders.clear();
 							for(int i=0;i<data.length(); i++){
-								QuavavelOrderInfo uo=new QuavavelOrderInfo();
+								QuavavelOrderInfo order=new QuavavelOrderInfo();
 								// Entries that do not parse are skipped. If getJSONObject throws,
 								// the whole fetch returns false.
-								if(uo.parserJson(data.getJSONObject(i))){
-									orders.add(uo);
+								if(order.parseJson(data.getJSONObject(i))){
+									orders.add(order);
 								}
 							}
 						}

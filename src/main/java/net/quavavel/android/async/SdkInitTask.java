@@ -69,18 +69,18 @@ public class SdkInitTask extends BaseTask {
                 // Flags missing from config fall back to these defaults, so auto login, remember
                 // password and visitor mode default on, and quick reg and view password default
                 // off.
-                int iseal = JsonUtils.optInt(config, "iseal", 1);
-                int iserp = JsonUtils.optInt(config, "iserp", 1);
-                int isevp = JsonUtils.optInt(config, "isevp", 0);
-                int iseqr = JsonUtils.optInt(config, "iseqr", 0);
-                int isevm = JsonUtils.optInt(config, "isevm", 1);
+                int autoLogin = JsonUtils.optInt(config, "iseal", 1);
+                int rememberPassword = JsonUtils.optInt(config, "iserp", 1);
+                int viewPassword = JsonUtils.optInt(config, "isevp", 0);
+                int quickReg = JsonUtils.optInt(config, "iseqr", 0);
+                int visitorMode = JsonUtils.optInt(config, "isevm", 1);
 
                 SdkSettings setting = SdkSettings.getInstance(context);
-                setting.setAutoLogin(iseal == 1);
-                setting.setRememberPassword(iserp == 1);
-                setting.setEnableQuickReg(iseqr == 1);
-                setting.setEnableViewPsw(isevp == 1);
-                setting.setEnableVisitorMode(isevm == 1);
+                setting.setAutoLogin(autoLogin == 1);
+                setting.setRememberPassword(rememberPassword == 1);
+                setting.setEnableQuickReg(quickReg == 1);
+                setting.setEnableViewPsw(viewPassword == 1);
+                setting.setEnableVisitorMode(visitorMode == 1);
 
                 JSONArray regionLinks = JsonUtils.optJSONArray(config, "lvlinks", null);
                 List<GameInfo> barLinks = new ArrayList<GameInfo>(2);

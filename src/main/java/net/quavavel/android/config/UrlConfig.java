@@ -7,23 +7,23 @@ import net.quavavel.android.QuavaVelSDKManager;
 public class UrlConfig {
 
     public static String getTermsUrl(Context context) {
-        return isTestMode2(context) ?  "https://test.pay.sdkvendor.example/page/term.html" : "https://pay.sdkvendor.example/page/term.html";
+        return isTestMode(context) ?  "https://test.pay.sdkvendor.example/page/term.html" : "https://pay.sdkvendor.example/page/term.html";
     }
 
     public static String getAccountUrl(Context context) {
-        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/account/" : "https://pay.sdkvendor.example/account/";
+        return isTestMode(context) ? "https://test.pay.sdkvendor.example/account/" : "https://pay.sdkvendor.example/account/";
     }
 
     public static String getForgetPasswordUrl(Context context) {
-        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/account/forget" : "https://pay.sdkvendor.example/account/forget";
+        return isTestMode(context) ? "https://test.pay.sdkvendor.example/account/forget" : "https://pay.sdkvendor.example/account/forget";
     }
 
     public static String getPayJumpUrl(Context context) {
-        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/pay/jump" : "https://pay.sdkvendor.example/pay/jump";
+        return isTestMode(context) ? "https://test.pay.sdkvendor.example/pay/jump" : "https://pay.sdkvendor.example/pay/jump";
     }
 
     public static String getJumpUrl(Context context) {
-        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/jump/jump" : "https://pay.sdkvendor.example/jump/jump";
+        return isTestMode(context) ? "https://test.pay.sdkvendor.example/jump/jump" : "https://pay.sdkvendor.example/jump/jump";
     }
 
     /**
@@ -35,10 +35,10 @@ public class UrlConfig {
         if (url != null) {
             return url;
         }
-        return isTestMode2(context) ? "https://test.pay.sdkvendor.example/api/" : "https://pay.sdkvendor.example/api/";
+        return isTestMode(context) ? "https://test.pay.sdkvendor.example/api/" : "https://pay.sdkvendor.example/api/";
     }
 
-    private static boolean isTestMode2(Context context) {
+    private static boolean isTestMode(Context context) {
         return QuavaVelSDKManager.getGameParamInfo(context).isTestMode();
     }
 }

@@ -160,9 +160,9 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener,
 			accountButton.setOnClickListener(this);
 			accountButton.setVisibility(View.VISIBLE);
 
-			String name2 = SdkManager.formatAccountName(loginInfo.getUserName(),
+			String name = SdkManager.formatAccountName(loginInfo.getUserName(),
 					loginInfo.getLoginType());
-			titleView.setText(name2 + ",欢迎您回来～");
+			titleView.setText(name + ",欢迎您回来～");
 			Window window = getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
 

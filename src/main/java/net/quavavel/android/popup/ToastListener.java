@@ -7,7 +7,7 @@ public interface ToastListener {
 	/**
 	 * 点击了通知且url为空时的回调函数
 	 * 
-	 * @param n
+	 * @param toast
 	 */
-	void onFallbackClick(FloatToast n);
+	void onFallbackClick(FloatToast toast);
 }

@@ -26,10 +26,10 @@ public class OrderSyncer implements OrderListListener {
 
             if (orderListener != null) {
 
-                Thread asyncTask = new Thread(new OrderDispatchTask(this, orderListener, orders));
+                Thread thread = new Thread(new OrderDispatchTask(this, orderListener, orders));
 
                 // hand the orders to the game on a separate thread
-                asyncTask.start();
+                thread.start();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -37,8 +37,8 @@ public class OrderSyncer implements OrderListListener {
     }
 
     public static void syncOrders(Context context) {
-        OrderSyncer osyncer = new OrderSyncer(context);
-        new OrderListTask(context, null, osyncer).execute(new Void[0]);
+        OrderSyncer syncer = new OrderSyncer(context);
+        new OrderListTask(context, null, syncer).execute(new Void[0]);
     }
 
 }

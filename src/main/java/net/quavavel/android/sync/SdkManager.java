@@ -89,7 +89,7 @@ public class SdkManager {
             String gameSubChannel = null;
             String gameServerId = null;
             String gameCpId = null;
-            String gameChannelId = null;
+            String gameAreaId = null;
 
             String uid = null;
             String accountTag = null;
@@ -112,7 +112,7 @@ public class SdkManager {
                     gameSubChannel = pInfo.getChildChannel();
                     gameServerId = pInfo.getServerId();
                     gameCpId = pInfo.getCpId();
-                    gameChannelId = pInfo.getAreadId();
+                    gameAreaId = pInfo.getAreadId();
                     if (StringUtil.isEmpty(gameChannel)) {
                         gameChannel = "0";
                     }
@@ -131,7 +131,7 @@ public class SdkManager {
                 params.add(new BasicNameValuePair("svrid", gameServerId));
                 params.add(new BasicNameValuePair("chnid", gameChannel));
                 params.add(new BasicNameValuePair("subchnid", gameSubChannel));
-                params.add(new BasicNameValuePair("areaid", gameChannelId));
+                params.add(new BasicNameValuePair("areaid", gameAreaId));
                 params.add(new BasicNameValuePair("url", jumpUrl));
                 params.add(new BasicNameValuePair("openid", uid));
 
@@ -162,13 +162,13 @@ public class SdkManager {
         }
     }
 
-    static void postBrowserUrl(Context context, String jumpUrl,
+    static void postBrowserUrl(Context context, String title,
                                String targetUrl) {
         try {
             List postParams = SdkManager.buildParams(context,
                     targetUrl, true);
 
-            QuavavelBrowser.postUrl(context, jumpUrl, UrlConfig.getJumpUrl(context),
+            QuavavelBrowser.postUrl(context, title, UrlConfig.getJumpUrl(context),
                     postParams, 5, null, null);
 
         } catch (Throwable ex) {
@@ -219,13 +219,13 @@ public class SdkManager {
                 }
 
                 if (!fastEntry) {
-                    int resIdIN = ResUtil.resourceId(context, "anim",
+                    int enterAnimId = ResUtil.resourceId(context, "anim",
                             "quavavel_wmtoast_in");
-                    int resIdOUT = ResUtil.resourceId(context, "anim",
+                    int exitAnimId = ResUtil.resourceId(context, "anim",
                             "quavavel_wmtoast_out");
                     FloatToast.create(context, formatName + ",欢迎您回来～",
                             UrlConfig.getAccountUrl(context)).showWithAnimations(
-                            resIdIN, resIdOUT, 5500);
+                            enterAnimId, exitAnimId, 5500);
                 }
 
                 if (!StringUtil.isEmpty(account.getFollowUpAction())) {
