@@ -42,7 +42,7 @@ class InputTrimWatcher implements TextWatcher {
 		for(char c:chs) {
 			// Keeps chars 33 to 126, so space (32), DEL (127) and all non-ASCII letters are
 			// dropped.
-			if(c>32&c<=126) {
+			if(c>32&&c<=126) {
 				r+=c;
 			}
 		}

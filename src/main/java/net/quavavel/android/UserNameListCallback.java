@@ -18,8 +18,7 @@ final class UserNameListCallback implements StatusCallback {
 		Logger.d("load userName list code：%d", code);
 		// Only code 0 reloads the accounts; any other code is just logged.
 		if (code == 0) {
-			final AccountManager am = AccountManager.getInstance(context);
-			am.refreshAccounts();
+			AccountManager.getInstance(context).refreshAccounts();
 		}
 	}
 }

@@ -82,10 +82,10 @@ public class FloatToast implements OnClickListener {
 			// Animates out only when an exit animation is set; otherwise the window is removed at
 			// once. Before showFor, windowManager is null, so this does nothing.
 			if (windowManager != null && exitAnimId > 0) {
-				Animation antiamtion = AnimationUtils.loadAnimation(context,
+				Animation animation = AnimationUtils.loadAnimation(context,
 						exitAnimId);
-				antiamtion.setAnimationListener(new FloatAnimListener(this));
-				contentView.startAnimation(antiamtion);
+				animation.setAnimationListener(new FloatAnimListener(this));
+				contentView.startAnimation(animation);
 			} else if (windowManager != null)
 				windowManager.removeView(container);
 		} catch (Throwable t) {
@@ -148,7 +148,6 @@ public class FloatToast implements OnClickListener {
 			bindClickListeners();
 
 			final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			int y = 0;
 			// TYPE_SYSTEM_ALERT needs the app to hold the overlay permission; if it does not,
 			// addView throws and the error is only logged.
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -158,7 +157,7 @@ public class FloatToast implements OnClickListener {
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			params.gravity = Gravity.TOP;
 			params.x = 0;
-			params.y = y;
+			params.y = 0;
 			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			// Skips the add if the container already has a parent, but the hide message is still
